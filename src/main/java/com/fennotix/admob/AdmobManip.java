@@ -382,7 +382,7 @@ public class AdmobManip {
 		new_left = m_screenWidth * left / GAME_WIDTH;
 		new_top = m_screenHeight * top / GAME_HEIGHT;
 		new_right = m_screenWidth * right / GAME_WIDTH;
-		new_bottom = m_screenWidth * bottom / GAME_WIDTH;
+		new_bottom = m_screenHeight * bottom / GAME_HEIGHT;
 
 		// sizeType 0-4 selects a standard AdSize. Any other value uses width and height in dp.
 		switch (sizeType) {

@@ -15,7 +15,7 @@ import com.bralavo.boostplugin.message.MessageDispatcher;
 import com.bralavo.boostplugin.view.BoostContentView;
 import com.bralavo.boostplugin.view.NativeAdView;
 import com.bralavo.core.api.SDK;
-import com.mpcore.common.utils.a.a;
+import com.mpcore.common.utils.report.EventReporter;
 
 /**
  * Shows BoostContentView and a native ad as a full-width panel anchored to the bottom of the
@@ -67,8 +67,8 @@ public class BoostAdActivity extends Activity {
 		String MPAppId = config.getString("boost_app_id");
 		String MPAppKey = config.getString("boost_app_key");
 		SDK.init(getApplicationContext(), MPAppId, MPAppKey, null);
-		a.a(getApplicationContext(), MPAppId);
-		a.a(1004700, "type="+enterType);
+		EventReporter.init(getApplicationContext(), MPAppId);
+		EventReporter.report(1004700, "type="+enterType);
     }
 
 	@Override
@@ -103,7 +103,7 @@ public class BoostAdActivity extends Activity {
 		contentView.destory();
 		adView.destory();
 		config = null;
-		a.a(1004701, "type="+enterType);
+		EventReporter.report(1004701, "type="+enterType);
 		super.onDestroy();
 	}
 }

@@ -56,8 +56,8 @@ public class BoostSettingActivity extends Activity {
             unlockTipIcon.setText("\ue627");
         }
         // The assist touch title and switch stay visible only on API 19 to 23 or when
-        // DeviceSupport reports the device as supported; otherwise both are hidden.
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || DeviceSupport.isSupported(this)) {
+        // DeviceSupport.canShowOverlay allows the ball; otherwise both are hidden.
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || DeviceSupport.canShowOverlay(this)) {
 
         } else {
             findViewById(ResourceUtils.getResId(this, "bralavo_boost_assiset_touch_title", "id")).setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class BoostSettingActivity extends Activity {
 
         BoostConfig config = new BoostConfig(this);
         // Turns the ratio into a whole percent by truncation, so 0.85 gives 85.
-        int textNum = (int) (config.getUnlockTipRatio() * 100);
+        int textNum = (int) (config.getMemoryThreshold() * 100);
         String unlockText = getResources().getString(ResourceUtils.getResId(this, "bralavo_boost_unlock_tip_switch_dec", "string"));
         // The resource text carries a literal 90, and every occurrence is replaced with the
         // configured percent. replaceAll takes a regex, but "90" has no special characters.

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.bralavo.boostplugin.clean2.CleanTarget;
 import com.bralavo.boostplugin.clean2.MemoryScore;
-import com.bralavo.boostplugin.clean.core.CleanConfig;
+import com.bralavo.boostplugin.clean.core.CleanOptions;
 import com.bralavo.boostplugin.clean.core.CleanListener;
 import com.bralavo.boostplugin.clean.core.ProcessCleaner;
 
@@ -18,14 +18,14 @@ import java.lang.ref.WeakReference;
 public final class CleanTask {
     WeakReference<Context> contextRef;
     private ProcessCleaner cleaner = null;
-    private CleanConfig config = null;
+    private CleanOptions config = null;
     private MemoryScore result = new MemoryScore();
     private long memBefore = 0;
     private long memAfter = 0;
     private int cleanedCount = 0;
     private long cleanedBytes = 0;
     private int level = 2;
-    private int type = CleanConfig.DEFAULT_SCORE;
+    private int type = CleanOptions.DEFAULT_SCORE;
     private CleanCallback callback = null;
 
     public CleanTask(int score) {
@@ -66,7 +66,7 @@ public final class CleanTask {
         if (cleaner == null) {
             cleaner = new ProcessCleaner();
             cleaner.setContext(contextRef.get());
-            config = new CleanConfig();
+            config = new CleanOptions();
             config.FLAG_FOREGROUND = true;
             config.mode = this.level;
             config.CATEGORY_NONE = type;

@@ -84,7 +84,7 @@ public final class MemoryUtils {
         return info;
     }
 
-    private static long getTargetPss(ActivityManager am, CleanTarget target) {
+    public static long getTargetPss(ActivityManager am, CleanTarget target) {
         if (target != null) {
             return getTotalPssKb(am, target.getPids());
         }

@@ -18,6 +18,12 @@ import com.bralavo.boostplugin.message.MessageCallback;
 import com.bralavo.boostplugin.message.MessageDispatcher;
 import com.bralavo.nativeads.api.NativeAds;
 
+import static com.bralavo.boostplugin.message.Message2.MessageType.EVENT_CLEAR;
+import static com.bralavo.boostplugin.message.Message2.MessageType.EVENT_PAUSE;
+import static com.bralavo.boostplugin.message.Message2.MessageType.EVENT_RESUME;
+import static com.bralavo.boostplugin.message.Message2.MessageType.EVENT_START;
+import static com.bralavo.boostplugin.message.Message2.MessageType.EVENT_TICK;
+
 /**
  * 清理管理器
  */

@@ -15,6 +15,8 @@ import android.os.Build;
 import android.support.v4.app.ActivityCompat;
 import android.view.Surface;
 
+import com.bralavo.boostplugin.util.FlashController;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,7 +39,7 @@ public final class Camera2Flashlight {
     private boolean hasFlash = false;
     SurfaceTexture surfaceTexture;
     Surface surface;
-    Flashlight.FlashCallback callback;
+    FlashController.FlashCallback callback;
 
     private Camera2Flashlight() {
     }
@@ -81,7 +83,7 @@ public final class Camera2Flashlight {
         }
     }
 
-    public void setCallback(Flashlight.FlashCallback callback) {
+    public void setCallback(FlashController.FlashCallback callback) {
         this.callback = callback;
     }
 

@@ -7,6 +7,8 @@ import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.support.v4.app.ActivityCompat;
 
+import com.bralavo.boostplugin.util.FlashController;
+
 import java.util.List;
 
 /**
@@ -18,7 +20,7 @@ public class LegacyFlashlight {
     private Context context;
     private boolean flashOn = false;
     private Camera camera = null;
-    private Flashlight.FlashCallback callback;
+    private FlashController.FlashCallback callback;
 
     private LegacyFlashlight() {
     }
@@ -31,7 +33,7 @@ public class LegacyFlashlight {
     private static void prepare() {
     }
 
-    public final void setCallback(Flashlight.FlashCallback callback) {
+    public final void setCallback(FlashController.FlashCallback callback) {
         this.callback = callback;
     }
 

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bralavo.boostplugin.clean2.MemoryScore;
-import com.bralavo.boostplugin.clean.core.CleanConfig;
+import com.bralavo.boostplugin.clean.core.CleanOptions;
 import com.bralavo.boostplugin.clean.CleanTask;
 import com.bralavo.boostplugin.clean.MemoryUtils;
 import com.bralavo.boostplugin.core.ResourceUtils;
@@ -276,7 +276,7 @@ public class BoostButtonView extends RelativeLayout implements View.OnClickListe
      * callback passed in.
      */
     private void startCleanProcess(CleanTask.CleanCallback callback) {
-        CleanTask cleanTask = new CleanTask(CleanConfig.BOOST_MODE);
+        CleanTask cleanTask = new CleanTask(CleanOptions.BOOST_MODE);
         cleanTask.setCallback(callback);
         cleanTask.setContext(getContext());
         cleanTask.clean();

@@ -392,7 +392,7 @@ public class BoostContentView extends RelativeLayout implements View.OnClickList
         } else if (v.getId() == ResourceUtils.getResId(getContext(), "bralavo_boost_flash_light_text", "id")) {
             if (!getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
                 // Without a flash it only shows the toast and reports no event.
-                Toast.makeText(getContext(), ResourceUtils.getResId(getContext(), "bralavo_boost_boost_not_support_flashlight", "string"), 300).show();
+                Toast.makeText(getContext(), ResourceUtils.getResId(getContext(), "bralavo_boost_not_support_flashlight", "string"), 300).show();
             } else {
                 // Without permission this tap only asks for it. The switch status changes through
                 // callBack, not here.
@@ -418,9 +418,9 @@ public class BoostContentView extends RelativeLayout implements View.OnClickList
 
             }
         } else if (v.getId() == ResourceUtils.getResId(getContext(), "bralavo_boost_setting_icon", "id")) {
-            MessageDispatcher.getInstance().post(Message2.EVENT_CLEAR, null);
+            MessageDispatcher.getInstance().post(Message2.MessageType.EVENT_CLEAR, null);
         } else if (v.getId() == ResourceUtils.getResId(getContext(), "bralavo_boost_app_logo_info", "id")) {
-            MessageDispatcher.getInstance().post(Message2.EVENT_TICK, null);
+            MessageDispatcher.getInstance().post(Message2.MessageType.EVENT_TICK, null);
         }
     }
 

@@ -34,7 +34,7 @@ public class FanView extends ImageView {
     
     
     private void init() {
-        setImageResource(ResourceUtils.getResourceId(getContext(), "bralavo_boost_rotate_icon", "drawable"));
+        setImageResource(ResourceUtils.getResId(getContext(), "bralavo_boost_rotate_icon", "drawable"));
         setScaleType(ScaleType.CENTER_INSIDE);
         paint = new Paint();
         paint.setDither(true);

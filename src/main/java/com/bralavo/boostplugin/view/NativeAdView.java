@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.bralavo.boostplugin.core.ResourceUtils;
 import com.bralavo.boostplugin.core.ThemeManager;
-import com.bralavo.boostplugin.util.image.ImageLoadCallback;
-import com.bralavo.boostplugin.util.image.ImageLoader;
 import com.bralavo.core.api.Ad;
 import com.bralavo.core.api.AdError;
 import com.bralavo.core.api.AdListener;
 import com.bralavo.nativeads.api.NativeAds;
+import com.bralavo.imageloader.core.ImageLoadListener;
+import com.bralavo.imageloader.core.ImageLoader;
 import com.mpcore.common.utils.DensityUtils;
 
 import java.util.ArrayList;
@@ -68,26 +68,26 @@ public class NativeAdView extends RelativeLayout implements AdListener {
     	
     	
     	// Layout and view ids are looked up by name at runtime.
-    	LayoutInflater.from(getContext()).inflate(ResourceUtils.getResourceId(getContext(), "bralavo_boost_ad_layout", "layout"),this);
-    	iconView =  findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_native_ad_icon", "id"));
-    	titleView = findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_native_ad_name", "id"));
-    	rateLayout = findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_rate_view", "id"));
-    	descView = findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_ad_desc", "id"));
-    	infoArea = findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_native_ad_info_area", "id"));
-    	installButton = findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_native_ad_install_btn", "id"));
-    	int radius = DensityUtils.dip2px(getContext(), 15);
+    	LayoutInflater.from(getContext()).inflate(ResourceUtils.getResId(getContext(), "bralavo_boost_ad_layout", "layout"),this);
+    	iconView =  findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_native_ad_icon", "id"));
+    	titleView = findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_native_ad_name", "id"));
+    	rateLayout = findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_rate_view", "id"));
+    	descView = findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_ad_desc", "id"));
+    	infoArea = findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_native_ad_info_area", "id"));
+    	installButton = findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_native_ad_install_btn", "id"));
+    	int radius = DensityUtils.dpToPx(getContext(), 15);
 		GradientDrawable backgroundGradientDrawable = new GradientDrawable();
-		backgroundGradientDrawable.setStroke(DensityUtils.dip2px(getContext(), 1), ThemeManager.getInstance().themeColor);
+		backgroundGradientDrawable.setStroke(DensityUtils.dpToPx(getContext(), 1), ThemeManager.getInstance().themeColor);
 		backgroundGradientDrawable.setCornerRadius(radius);
     	installButton.setTextColor(ThemeManager.getInstance().themeColor);
 		installButton.setBackgroundDrawable(backgroundGradientDrawable);
-    	loadingView = findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_ad_loading_view", "id"));
+    	loadingView = findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_ad_loading_view", "id"));
     	Typeface iconfont = Typeface.createFromAsset(getContext().getAssets(), "fonts/bralavo_boost_iconfont.ttf");
 		loadingView.setTypeface(iconfont);
 		// A glyph from the bundled icon font, rotated by loadingAnimator while loading.
 		loadingView.setText("\ue608");
     	loadingView.setTextColor(ThemeManager.getInstance().themeColor);
-    	errorView = findViewById(ResourceUtils.getResourceId(getContext(), "bralavo_boost_native_network_error", "id"));
+    	errorView = findViewById(ResourceUtils.getResId(getContext(), "bralavo_boost_native_network_error", "id"));
                 
         // One full turn every 400 ms, repeated until stopLoadingAnim.
         loadingAnimator = ValueAnimator.ofFloat(0,1f);
@@ -182,10 +182,10 @@ public class NativeAdView extends RelativeLayout implements AdListener {
     	}
     	for(int i=0;i<rateLayout.getChildCount();i++) {
     		if(i<=rate-1) {
-    			((ImageView)rateLayout.getChildAt(i)).setImageResource(ResourceUtils.getResourceId(getContext(),"bralavo_boost_ad_star","drawable"));
+    			((ImageView)rateLayout.getChildAt(i)).setImageResource(ResourceUtils.getResId(getContext(),"bralavo_boost_ad_star","drawable"));
     		}
     		else {
-    			((ImageView)rateLayout.getChildAt(i)).setImageResource(ResourceUtils.getResourceId(getContext(),"bralavo_boost_ad_star_gray","drawable"));
+    			((ImageView)rateLayout.getChildAt(i)).setImageResource(ResourceUtils.getResId(getContext(),"bralavo_boost_ad_star_gray","drawable"));
     		}
     	}
     }
@@ -221,7 +221,7 @@ public class NativeAdView extends RelativeLayout implements AdListener {
 			// earlier icon shows while loading.
 			iconView.setTag(ad.getIconUrl());
 			iconView.setImageDrawable(null);
-			ImageLoadCallback imgCallback = new ImageLoadCallback() {
+			ImageLoadListener imgCallback = new ImageLoadListener() {
 
 				@Override
 				public void onSuccessLoad(Bitmap bitmap, String requestUrl) {
@@ -243,7 +243,7 @@ public class NativeAdView extends RelativeLayout implements AdListener {
 
 				}
 			};
-			ImageLoader.getInstance(getContext()).loadImage(ad.getIconUrl(), imgCallback);
+			ImageLoader.getInstance(getContext()).load(ad.getIconUrl(), imgCallback);
 
 			// These views become the click targets for the ad.
 			List<View> clickViewList = new ArrayList<View>();

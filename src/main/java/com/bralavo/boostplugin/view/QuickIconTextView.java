@@ -51,7 +51,7 @@ public class QuickIconTextView extends TextView {
         paint.setStyle(Paint.Style.STROKE);
         paint.setAntiAlias(true);
         paint.setDither(true);
-        paint.setStrokeWidth(DensityUtils.dip2px(getContext(),1));
+        paint.setStrokeWidth(DensityUtils.dpToPx(getContext(),1));
     }
 
     /**

@@ -10,7 +10,7 @@ import com.bralavo.splash.activity.SplashAdActivity;
 import com.bralavo.splash.api.SplashAd;
 import com.bralavo.splash.api.SplashAdListener;
 import com.bralavo.splash.api.SplashConfig;
-import com.mpcore.common.config.SdkContext;
+import com.mpcore.common.core.SDKContext;
 import com.mpcore.common.config.UploadDataLevelManager;
 
 import java.lang.ref.WeakReference;
@@ -121,7 +121,7 @@ public final class SplashAdController {
     public final boolean isReady(){
         // When uploads are not allowed, this reports an error to the listener as well as returning
         // false, so a readiness check can trigger onLoadError.
-        if (!UploadDataLevelManager.getInstance(SdkContext.getInstance().getContext()).isUploadAllowed()) {
+        if (!UploadDataLevelManager.getInstance(SDKContext.getInstance().getContext()).isUploadAllowed()) {
             if (adListener != null) {
                 adListener.onLoadError(SplashAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
             }
@@ -136,13 +136,13 @@ public final class SplashAdController {
     public final void loadAd(){
         // Initialisation is checked before the upload level, so an uninitialised SDK reports
         // INIT_ERROR even if uploads are also disallowed.
-        if(!SdkContext.isInitialized()){
+        if(!SDKContext.isInitialized()){
             if(adListener != null){
                 adListener.onLoadError(SplashAd.ERROR.INIT_ERROR);
             }
             return;
         }
-        if (!UploadDataLevelManager.getInstance(SdkContext.getInstance().getContext()).isUploadAllowed()) {
+        if (!UploadDataLevelManager.getInstance(SDKContext.getInstance().getContext()).isUploadAllowed()) {
             if(adListener != null){
                 adListener.onLoadError(SplashAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
             }
@@ -171,7 +171,7 @@ public final class SplashAdController {
      * before any auto reload starts, so the caller gets the ads that were already cached.
      */
     public final List<Ad> getAdList(){
-        if (!UploadDataLevelManager.getInstance(SdkContext.getInstance().getContext()).isUploadAllowed()) {
+        if (!UploadDataLevelManager.getInstance(SDKContext.getInstance().getContext()).isUploadAllowed()) {
             if(adListener != null){
                 adListener.onLoadError(SplashAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
             }
@@ -192,7 +192,7 @@ public final class SplashAdController {
      */
     public final void show(){
         try {
-            if(!SdkContext.isInitialized()){
+            if(!SDKContext.isInitialized()){
                 if(adListener != null){
                     adListener.onLoadError(SplashAd.ERROR.INIT_ERROR);
                     adListener.onAdClose();

@@ -51,7 +51,7 @@ public class SplashAdLoader {
     private AdListener adListener;
     UnitSetting unitSetting;
     AppSetting appSetting;
-    int adType;
+    protected int adType;
     String extraParam;
     WeakReference<Context> contextRef;
     int adNum;
@@ -183,7 +183,7 @@ public class SplashAdLoader {
                                 }
                             }
                         } else {
-                            loadList = null;
+                            loadList = new ArrayList<>();
                         }
 
                         loadIcons(loadList, 0, new ArrayList<Ad>(), lastLoadedNum);
@@ -430,7 +430,7 @@ public class SplashAdLoader {
             if (checkNetwork(context, true)) {
                 final UUID uuid = CommonUtil.createUuid();
                 TokenTask tokenTask = new TokenTask(uuid, context);
-                final boolean silent = true;
+                final boolean silent = false;
                 // The load runs in two stages: the token task runs first, and only once it reports
                 // FINISHED is the campaign request built on the SDK executor. The uuid links the
                 // two, so the request reads the token stored for this call and no other.

@@ -8,7 +8,7 @@ import com.bralavo.core.api.Ad;
 import com.bralavo.core.api.AdListener;
 import com.bralavo.splash.model.AdViewBinding;
 import com.mpcore.common.control.ImpressionController;
-import com.mpcore.common.db.DatabaseHelper;
+import com.mpcore.common.db.DbHelper;
 import com.mpcore.common.db.ImpressionDao;
 import com.mpcore.common.entity.Campaign;
 import com.mpcore.common.event.AdEventHandler;
@@ -82,7 +82,7 @@ public final class SplashAdTracker {
                       try {
                           Context context = contextRef.get();
                           if (context != null) {
-                              ImpressionDao.getInstance(DatabaseHelper.getInstance(context)).saveImpression(campaign.getId(), placementId);
+                              ImpressionDao.getInstance(DbHelper.getInstance(context)).saveImpression(campaign.getId(), placementId);
                           }
                       }catch (Exception e){
                       }

@@ -124,6 +124,7 @@ public final class ProcessCleaner {
          for (CleanTarget target : targets.values()) {
             this.fillRunningInfo(this.context, target);
             this.applyRules(target);
+            target.setSize(MemoryUtils.getTargetPss(this.getActivityManager(), target));
             if (target != null) {
                target.clearExtra();
             }
@@ -276,7 +277,7 @@ public final class ProcessCleaner {
                manager = this.activityManager;
             }
 
-            int memory = MemoryUtils.getTotalPssKb(manager, target.getPids());
+            int memory = (int) MemoryUtils.getTotalPssKb(manager, target.getPids());
             target.setDelay(memory);
          }
 

@@ -64,12 +64,12 @@ public class InterstitialAd {
     }
 
     /**
-     * Kept so that listener and install-callback registration with CallbackManager use the same
+     * Kept so that listener and install-callback registration with InstallCallbackManager use the same
      * placement id as the loader.
      */
     private String placementid;
     /**
-     * Every public call delegates to this controller; this wrapper adds only the CallbackManager
+     * Every public call delegates to this controller; this wrapper adds only the InstallCallbackManager
      * registration.
      */
     private InterstitialAdImpl mInterstitialAdImpl;
@@ -109,13 +109,13 @@ public class InterstitialAd {
      */
     public void setAdListener(InterstitialAdListener interstitialAdListener) {
         // The listener is registered in two places: with the controller for load and show results,
-        // and with CallbackManager under the placement id.
+        // and with InstallCallbackManager under the placement id.
         LogUtil.debug("InterstitialAdImpl", " setAdListener"+(interstitialAdListener == null));
         //设置广告监听
         mInterstitialAdImpl.setAdListener(interstitialAdListener);
 
         //登记广告监听
-        com.mpcore.callback.CallbackManager.getInstance().setListener(placementid, interstitialAdListener);
+        com.mpcore.callback.InstallCallbackManager.getInstance().setListener(placementid, interstitialAdListener);
     }
 
     /**
@@ -124,7 +124,7 @@ public class InterstitialAd {
      */
     public void setInstallCallBack(boolean need) {
         // The setting is keyed by placement id rather than by this object.
-        com.mpcore.callback.CallbackManager.getInstance().setInstallCallBack(placementid, need);
+        com.mpcore.callback.InstallCallbackManager.getInstance().setInstallCallBack(placementid, need);
     }
 
     /**

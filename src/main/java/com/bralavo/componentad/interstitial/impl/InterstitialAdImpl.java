@@ -11,10 +11,10 @@ import com.bralavo.componentad.interstitial.api.InterstitialConfig;
 import com.bralavo.core.api.Ad;
 import com.bralavo.core.api.AdError;
 import com.bralavo.core.api.AdListener;
-import com.mpcore.common.base.FlashCallback;
-import com.mpcore.common.base.SdkCore;
+import com.mpcore.common.config.UploadDataLevelManager;
+import com.mpcore.common.core.SDKContext;
 import com.mpcore.common.utils.LogUtil;
-import com.mpcore.common.utils.NetworkUtil;
+import com.mpcore.common.utils.DensityUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -111,11 +111,11 @@ public class InterstitialAdImpl {
         // Checks run in this order: SDK initialisation, then upload permission. The first failing
         // check reports its code, and no request is sent. Unlike show(), this method does not
         // check the network.
-        if (!SdkCore.isInitialized()) {
+        if (!SDKContext.isInitialized()) {
             if (listener != null) {
                 listener.onLoadError(InterstitialAd.ERROR.INIT_ERROR);
             }
-        } else if (!FlashCallback.getInstance(SdkCore.getInstance().getContext()).isUploadEnabled()) {
+        } else if (!UploadDataLevelManager.getInstance(SDKContext.getInstance().getContext()).isUploadAllowed()) {
             if (listener != null) {
                 listener.onLoadError(InterstitialAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
             }
@@ -194,16 +194,16 @@ public class InterstitialAdImpl {
         try {
             // These failures reach the client through onLoadError even though no load is involved.
             // The checks run in order: init, network, then upload permission.
-            if (!SdkCore.isInitialized()) {
+            if (!SDKContext.isInitialized()) {
                 if (listener != null) {
                     // SDK未初始化
                     listener.onLoadError(InterstitialAd.ERROR.INIT_ERROR);
                 }
-            } else if (!NetworkUtil.isNetworkAvailable(contextRef.get())) {
+            } else if (!DensityUtils.isNetworkAvailable(contextRef.get())) {
                 if (listener != null) {
                     listener.onLoadError(InterstitialAd.ERROR.NETWORK_ERROR);
                 }
-            } else if (!FlashCallback.getInstance(SdkCore.getInstance().getContext()).isUploadEnabled()) {
+            } else if (!UploadDataLevelManager.getInstance(SDKContext.getInstance().getContext()).isUploadAllowed()) {
                 if (listener != null) {
                     listener.onLoadError(InterstitialAd.ERROR.UPLOAD_DATA_LEVEL_NONE);
                 }
@@ -224,7 +224,7 @@ public class InterstitialAdImpl {
                     delay = 200;
                     this.showing = false;
                 }
-                SdkCore.getInstance().postDelayed(new Runnable() {
+                SDKContext.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
@@ -236,6 +236,8 @@ public class InterstitialAdImpl {
                         viewKey = "" + System.currentTimeMillis();
                         //把ad和监听储存到广告状态类
                         InterstitialAdState state = new InterstitialAdState();
+                        List<Ad> cachedAds = loader.getCachedAds();
+                        ad = cachedAds != null ? cachedAds.get(0) : null;
                         state.ad = ad;
                         state.listener = listener;
                         state.config = config;

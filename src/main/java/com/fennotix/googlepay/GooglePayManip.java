@@ -1,0 +1,28 @@
+package com.fennotix.googlepay;
+
+import android.content.Intent;
+import android.util.Log;
+
+import t4.common.T4Activity;
+
+/**
+ * Google Play billing hook of the game; no billing SDK is part of the project.
+ */
+public class GooglePayManip {
+
+    static final String TAG = "GooglePay";
+    static T4Activity m_activity;
+
+    public static void setActivity(T4Activity activity) {
+        Log.d(TAG, "setActivity");
+        m_activity = activity;
+    }
+
+    public static void onDestroy() {
+        Log.d(TAG, "onDestroy");
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.d(TAG, "onActivityResult requestCode = " + requestCode + ", resultCode = " + resultCode);
+    }
+}
