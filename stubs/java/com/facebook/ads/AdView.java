@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * A banner view, measured to its ad size. A load always succeeds and is answered on the main
+ * A banner view, a solid fill measured to its ad size. A load always succeeds and is answered on the main
  * looper after loadAd returns, to the listener set by then.
  */
 public class AdView extends View implements Ad {
@@ -19,6 +19,7 @@ public class AdView extends View implements Ad {
         super(context);
         this.placementId = placementId;
         this.adSize = adSize;
+        setBackgroundColor(0xFFFB8C00);
     }
 
     public String getPlacementId() {

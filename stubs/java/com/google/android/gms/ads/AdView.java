@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * A banner view, measured to its ad size. A load always succeeds and is answered on the main
+ * A banner view, a solid fill measured to its ad size. A load always succeeds and is answered on the main
  * looper after loadAd returns.
  */
 public class AdView extends View {
@@ -17,6 +17,7 @@ public class AdView extends View {
 
     public AdView(Context context) {
         super(context);
+        setBackgroundColor(0xFF1E88E5);
     }
 
     public void setAdSize(AdSize adSize) {
