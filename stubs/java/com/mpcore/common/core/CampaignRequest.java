@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.mpcore.common.entity.Campaign;
 import com.mpcore.common.entity.CampaignResponse;
+import com.mpcore.common.entity.InstalledRecord;
 import com.mpcore.common.utils.thread.ThreadPool;
 
 import org.json.JSONArray;
@@ -30,10 +31,10 @@ import java.util.Set;
  *     "impression_url": "file:/...", "extra_impression_urls": "[\"file:/...\"]",
  *     "notice_url": "file:/...", "click_url": "https://example.com/x"} ] }
  * </pre>
- * The answer is the unit's campaigns from the offset on, without the excluded ids, at most the
- * ad number, each stamped with the answer time. It comes off the main thread: onSuccess (possibly
- * with an empty list), or onFailed when the property is not set, the file can't be read or holds
- * no campaigns for the unit.
+ * The answer is the unit's campaigns from the offset on, without the excluded ids and the apps in
+ * SDKContext's installed records, at most the ad number, each stamped with the answer time. It
+ * comes off the main thread: onSuccess (an empty list for a unit with no campaigns), or onFailed
+ * when the property is not set or the file can't be read.
  */
 public class CampaignRequest {
     public static final String CAMPAIGNS_PROPERTY = "mpcore.campaigns";
@@ -137,10 +138,16 @@ public class CampaignRequest {
         }
         JSONObject server = new JSONObject(new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8));
         JSONArray unitCampaigns = server.optJSONArray(unitId);
-        if (unitCampaigns == null || unitCampaigns.length() == 0) {
-            throw new IllegalStateException("no campaigns for unit " + unitId);
+        if (unitCampaigns == null) {
+            unitCampaigns = new JSONArray();
         }
         Set<String> excluded = new HashSet<>();
+        Set<String> installed = new HashSet<>();
+        synchronized (SDKContext.getInstalledRecords()) {
+            for (InstalledRecord record : SDKContext.getInstalledRecords()) {
+                installed.add(record.getPackageName());
+            }
+        }
         if (!TextUtils.isEmpty(excludeIds)) {
             JSONArray ids = new JSONArray(excludeIds);
             for (int i = 0; i < ids.length(); i++) {
@@ -152,7 +159,7 @@ public class CampaignRequest {
         List<Campaign> campaigns = new ArrayList<>();
         for (int i = Math.max(offset, 0); i < unitCampaigns.length() && (limit <= 0 || campaigns.size() < limit); i++) {
             Campaign campaign = Campaign.fromJson(unitCampaigns.getJSONObject(i));
-            if (!excluded.contains(campaign.getId())) {
+            if (!excluded.contains(campaign.getId()) && !installed.contains(campaign.getPackageName())) {
                 campaign.setTimestamp(now);
                 campaigns.add(campaign);
             }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.bralavo.core.api.AdListener;
 import com.mpcore.common.entity.Campaign;
-import com.mpcore.common.net.TrackingRequest;
+import com.mpcore.common.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -54,14 +54,13 @@ public class AdEventHandler {
     }
 
     /**
-     * Sends the campaign's impression url.
+     * Records the impression with the SDK. Its tracking urls are the caller's to send
+     * (SplashAdTracker does), so nothing is sent here.
      *
-     * @param immediate whether to send it at once; the stand-in always does
+     * @param immediate whether to report it at once; the stand-in only records it
      */
     public void reportImpression(Campaign campaign, boolean immediate) {
-        if (!TextUtils.isEmpty(campaign.getImpressionUrl())) {
-            new TrackingRequest(campaign.getImpressionUrl(), 1, campaign).send(null);
-        }
+        LogUtil.debug("AdEventHandler", "impression " + campaign.getId());
     }
 
     /** Drops the listener. */

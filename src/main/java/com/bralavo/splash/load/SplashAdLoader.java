@@ -430,7 +430,7 @@ public class SplashAdLoader {
             if (checkNetwork(context, true)) {
                 final UUID uuid = CommonUtil.createUuid();
                 TokenTask tokenTask = new TokenTask(uuid, context);
-                final boolean silent = false;
+                final boolean silent = true;
                 // The load runs in two stages: the token task runs first, and only once it reports
                 // FINISHED is the campaign request built on the SDK executor. The uuid links the
                 // two, so the request reads the token stored for this call and no other.

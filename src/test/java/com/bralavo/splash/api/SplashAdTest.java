@@ -15,6 +15,8 @@ import android.os.Parcel;
 import com.bralavo.core.api.SDK;
 import com.bralavo.splash.SplashTestSupport.Events;
 import com.mpcore.common.core.SDKContext;
+import com.mpcore.common.db.CampaignDao;
+import com.mpcore.common.db.DbHelper;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -84,9 +86,12 @@ public class SplashAdTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.ad.installed";
         shadowOf(app.getPackageManager()).installPackage(installed);
-        serve(dir, "splash-installed", campaign(dir, 202, "com.ad.installed"));
+        serve(dir, "splash-installed", campaign(dir, 202, "com.ad.installed"), campaign(dir, 204, "com.ad.next"));
         assertEquals(Arrays.asList("error:4"), load("splash-installed").calls);
         assertFalse(new SplashAd(app, "splash-installed").isAdReady());
+        // The installed app is recorded, so the server serves the unit's next campaign.
+        assertEquals(Arrays.asList("loaded"), load("splash-installed").calls);
+        assertEquals("204", CampaignDao.getInstance(DbHelper.getInstance(app)).query("splash-installed", 1).get(0).getId());
 
         JSONObject broken = campaign(dir, 203, "com.ad.broken").put("image_url", new File(dir, "none.png").toURI().toString());
         serve(dir, "splash-broken", broken);
