@@ -15,13 +15,18 @@ import com.mpcore.common.entity.CampaignResponse;
 import com.mpcore.common.event.AdEventHandler;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Native ads of one placement, from the same ad server as the other components (CampaignRequest).
  * Answers come to the listener on the main thread.
  */
 public class NativeAds {
+    /** The ads that fill() fetched, per placement, until loadAd hands them out. */
+    private static final Map<String, List<Ad>> FILLED = new HashMap<String, List<Ad>>();
+
     private final Context context;
     private final String placementId;
     private final int count;
@@ -40,12 +45,26 @@ public class NativeAds {
         eventHandler.setAdListener(listener);
     }
 
-    /** Asks for up to count ads: onAdLoaded with them, or onLoadError when there are none. */
+    /**
+     * Takes up to count of the placement's filled ads, else asks the server for up to count:
+     * onAdLoaded with them, or onLoadError when there are none.
+     */
     public void loadAd() {
-        request(false);
+        List<Ad> ads = new ArrayList<Ad>();
+        synchronized (FILLED) {
+            List<Ad> filled = FILLED.get(placementId);
+            while (filled != null && !filled.isEmpty() && ads.size() < count) {
+                ads.add(filled.remove(0));
+            }
+        }
+        if (ads.isEmpty()) {
+            request(false);
+        } else {
+            answer(false, ads);
+        }
     }
 
-    /** Asks the same way and answers onAdfilled, or onLoadError when there are none. */
+    /** Asks the server the same way, keeps the ads for loadAd and answers onAdfilled, or onLoadError when there are none. */
     public void fill() {
         request(true);
     }
@@ -57,25 +76,17 @@ public class NativeAds {
         request.setListener(new CampaignRequest.Listener() {
             @Override
             public void onSuccess(CampaignResponse response) {
-                final List<Ad> ads = new ArrayList<Ad>(response.getCampaigns());
+                List<Ad> ads = new ArrayList<Ad>(response.getCampaigns());
                 if (ads.isEmpty()) {
                     onFailed("NO FILL");
                     return;
                 }
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AdListener l = listener;
-                        if (l == null) {
-                            return;
-                        }
-                        if (fill) {
-                            l.onAdfilled();
-                        } else {
-                            l.onAdLoaded(ads);
-                        }
+                if (fill) {
+                    synchronized (FILLED) {
+                        FILLED.put(placementId, new ArrayList<Ad>(ads));
                     }
-                });
+                }
+                answer(fill, ads);
             }
 
             @Override
@@ -95,6 +106,23 @@ public class NativeAds {
             }
         });
         request.load(true);
+    }
+
+    private void answer(final boolean fill, final List<Ad> ads) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener l = listener;
+                if (l == null) {
+                    return;
+                }
+                if (fill) {
+                    l.onAdfilled();
+                } else {
+                    l.onAdLoaded(ads);
+                }
+            }
+        });
     }
 
     private static void post(Runnable runnable) {

@@ -11,6 +11,8 @@ import com.bralavo.boostplugin.core.BoostConfig;
 import com.bralavo.boostplugin.core.DeviceSupport;
 import com.bralavo.boostplugin.core.ResourceUtils;
 import com.bralavo.boostplugin.core.ThemeManager;
+import com.bralavo.boostplugin.message.Message2;
+import com.bralavo.boostplugin.message.MessageDispatcher;
 
 /**
  * Settings screen with two switches, assist touch and unlock tip, both stored in BoostConfig.
@@ -81,9 +83,11 @@ public class BoostSettingActivity extends Activity {
                 // value, and then updates the icon to match.
                 if (settings.isAssistTouchEnabled()) {
                     settings.setAssistTouchEnabled(false);
+                    MessageDispatcher.getInstance().post(Message2.MessageType.EVENT_START, false);
                     assistTouchIcon.setText("\ue627");
                 } else {
                     settings.setAssistTouchEnabled(true);
+                    MessageDispatcher.getInstance().post(Message2.MessageType.EVENT_START, true);
                     assistTouchIcon.setText("\ue604");
                 }
             }

@@ -1,5 +1,6 @@
 package com.bralavo.boostplugin.activity;
 
+import static com.bralavo.splash.SplashTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,14 +31,19 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class BoostSettingActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private int ballsShownByStart() {
-        BoostManager manager = new BoostManager(app, "boost-unit", new BoostConfig(app));
-        manager.start();
+    private int balls() {
         ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         int balls = 0;
         for (View v : wm.getViews()) {
             balls += v instanceof AssisetTouchView ? 1 : 0;
         }
+        return balls;
+    }
+
+    private int ballsShownByStart() {
+        BoostManager manager = new BoostManager(app, "boost-unit", new BoostConfig(app));
+        manager.start();
+        int balls = balls();
         app.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
         shadowOf(Looper.getMainLooper()).idle();
         manager.release();
@@ -45,7 +51,7 @@ public class BoostSettingActivityTest {
     }
 
     @Test
-    public void switchesFlipAreSavedAndObeyedByBoostManager() {
+    public void switchesFlipAreSavedAndObeyedByBoostManager() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
         app.getSharedPreferences("bralavo_boost_config", 0).edit().putFloat("MemoryThreshold", 0f).commit();
         BoostSettingActivity activity = Robolectric.setupActivity(BoostSettingActivity.class);
@@ -53,8 +59,9 @@ public class BoostSettingActivityTest {
         TextView tipIcon = activity.findViewById(R.id.bralavo_boost_unlock_tip_switch_icon);
         assertEquals("\ue604", touchIcon.getText().toString());
         assertEquals("\ue627", tipIcon.getText().toString());
-        assertEquals(1, ballsShownByStart());
-        assertEquals(null, shadowOf(app).getNextStartedActivity());
+        BoostManager running = new BoostManager(app, "boost-unit", new BoostConfig(app));
+        running.start();
+        assertEquals(1, balls());
 
         activity.findViewById(R.id.bralavo_boost_assiset_touch_switch_area).performClick();
         activity.findViewById(R.id.bralavo_boost_unlock_tip_switch_area).performClick();
@@ -63,6 +70,11 @@ public class BoostSettingActivityTest {
         BoostConfig config = new BoostConfig(app);
         assertFalse(config.isAssistTouchEnabled());
         assertTrue(config.isUnlockTipEnabled());
+        // the running manager removes its ball, and a new start shows none
+        waitUntil(() -> balls() == 0);
+        assertEquals(0, balls());
+        running.release();
+        assertEquals(null, shadowOf(app).getNextStartedActivity());
         assertEquals(0, ballsShownByStart());
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(BoostAdActivity.class.getName(), opened.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.bralavo.boostplugin.core;
 
+import static com.bralavo.splash.SplashTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,23 +14,40 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.TextView;
 
+import com.bralavo.boostplugin.R;
 import com.bralavo.boostplugin.activity.BoostAdActivity;
+import com.bralavo.core.api.Ad;
+import com.bralavo.core.api.AdError;
+import com.bralavo.core.api.AdListener;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class BoostManagerTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private final Application app = RuntimeEnvironment.getApplication();
     private BoostManager manager;
 
@@ -145,9 +163,10 @@ public class BoostManagerTest {
     }
 
     @Test
-    public void preloadFillsAtMostOnceAnHour() {
+    public void preloadFillsAtMostOnceAnHourAndThePanelShowsThePreloadedAd() throws Exception {
         BoostConfig config = new BoostConfig(app);
         startManager(false);
+        System.clearProperty("mpcore.campaigns");
         manager.preloadAd();
         long first = config.preferences.getLong("preloadadtime", 0);
         assertTrue(first > 0);
@@ -156,8 +175,31 @@ public class BoostManagerTest {
         manager.preloadAd();
         assertEquals(first - 3599 * 1000, config.preferences.getLong("preloadadtime", 0));
 
+        File server = tmp.newFile("campaigns.json");
+        JSONObject ad = new JSONObject().put("id", 8).put("title", "Preloaded").put("click_url", "https://example.com/8");
+        Files.write(server.toPath(), new JSONObject().put("boost-unit", new JSONArray().put(ad)).toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mpcore.campaigns", server.getPath());
+        AtomicBoolean filled = new AtomicBoolean();
+        manager.nativeAds.setListener(new AdListener() {
+            @Override public void installedCallback() { }
+            @Override public void onLoadError(AdError error) { }
+            @Override public void onAdfilled() { filled.set(true); }
+            @Override public void onAdLoaded(List<Ad> ads) { }
+            @Override public void onAdClicked(Ad ad) { }
+            @Override public void onAdClickStart(Ad ad) { }
+            @Override public void onAdClickEnd(Ad ad) { }
+        });
         config.preferences.edit().putLong("preloadadtime", first - 3601 * 1000).commit();
         manager.preloadAd();
         assertTrue(config.preferences.getLong("preloadadtime", 0) >= first);
+        waitUntil(filled::get);
+
+        // the server has nothing now: the panel's ad is the preloaded one
+        System.clearProperty("mpcore.campaigns");
+        Intent intent = new Intent(app, BoostAdActivity.class).putExtra("enter_type", 2);
+        BoostAdActivity panel = Robolectric.buildActivity(BoostAdActivity.class, intent).setup().get();
+        TextView title = panel.findViewById(R.id.bralavo_boost_native_ad_name);
+        waitUntil(() -> "Preloaded".equals(title.getText().toString()));
+        assertEquals("Preloaded", title.getText().toString());
     }
 }
