@@ -35,6 +35,7 @@ public class FacebookAdsManip
     static final String FACEBOOK_BANNER = "YOUR_BANNER_PLACEMENT_ID";
     static final String FACEBOOK_MEDIUM_BOX = "YOUR_MEDIUM_BOX_PLACEMENT_ID";
     static final String FACEBOOK_INTERSTITIAL = "YOUR_INTERSTITIAL_PLACEMENT_ID";
+    static final String FACEBOOK_REWARDED_VIDEO = "YOUR_REWARDED_VIDEO_PLACEMENT_ID";
     static String fb_id = "";
     static T4Activity m_activity;
     static FacebookAdsListener m_facebook_ads_listener;
@@ -479,7 +480,7 @@ public class FacebookAdsManip
      */
     public static void initRewardAD()
     {
-        rewardedVideoAd = new RewardedVideoAd(m_activity, FacebookAdsManip.FACEBOOK_INTERSTITIAL);
+        rewardedVideoAd = new RewardedVideoAd(m_activity, FacebookAdsManip.FACEBOOK_REWARDED_VIDEO);
         RewardedVideoAdListener rewardedVideoAdListener = new RewardedVideoAdListener()
         {
             @Override
