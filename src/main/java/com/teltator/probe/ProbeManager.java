@@ -17,9 +17,6 @@ public final class ProbeManager
 {
     private Context appContext;
 
-    boolean done = false;
-    int attempts = 0;
-
     public ProbeManager(Context context) {
         appContext = context.getApplicationContext();
     }
@@ -41,9 +38,10 @@ public final class ProbeManager
 
     // Retries the probe on the main thread every 100 ms, for up to 50 attempts.
     private void startPolling(final Context context, final String pkgName, final String str) {
-        // done and attempts are shared with the main-thread callbacks, and each startPolling call
-        // resets both, so overlapping calls share one count.
+        // Each poll has its own done and attempts, shared with its main-thread callbacks.
         Thread thread = new Thread(new Runnable() {
+            volatile boolean done = false;
+            volatile int attempts = 0;
 
             @Override
             public final void run() {
