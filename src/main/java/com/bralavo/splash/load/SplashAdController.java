@@ -188,7 +188,8 @@ public final class SplashAdController {
     /**
      * Hands this controller to SplashAdManager and starts SplashAdActivity in a new task, which a
      * non-activity context needs. Without initialisation the listener gets INIT_ERROR and then
-     * onAdClose. Exceptions, such as one from a collected context, are only printed.
+     * onAdClose. An exception, such as one from a collected context, gives ACTIVITY_ERROR and then
+     * onAdClose.
      */
     public final void show(){
         try {
@@ -206,6 +207,10 @@ public final class SplashAdController {
             this.contextRef.get().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
+            if(adListener != null){
+                adListener.onLoadError(SplashAd.ERROR.ACTIVITY_ERROR);
+                adListener.onAdClose();
+            }
         }
     }
 

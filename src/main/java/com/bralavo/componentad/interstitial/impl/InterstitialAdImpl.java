@@ -190,7 +190,7 @@ public class InterstitialAdImpl {
      * 决定显示一个广告
      */
     public final void show() {
-        // Any exception is swallowed, and show() then returns without notifying the listener.
+        // An exception, or a context collected before the screen starts, gives ACTIVITY_ERROR.
         try {
             // These failures reach the client through onLoadError even though no load is involved.
             // The checks run in order: init, network, then upload permission.
@@ -254,11 +254,16 @@ public class InterstitialAdImpl {
                             intent.putExtra("interstitialAdViewKey", viewKey);
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);//如果是在一个非activity的上下文需要这个
                             contextRef.get().startActivity(intent);
+                        } else if (listener != null) {
+                            listener.onLoadError(InterstitialAd.ERROR.ACTIVITY_ERROR);
                         }
                     }
                 }, delay);
             }
         } catch (Exception localException) {
+            if (listener != null) {
+                listener.onLoadError(InterstitialAd.ERROR.ACTIVITY_ERROR);
+            }
             return;
         }
     }
