@@ -100,7 +100,9 @@ public final class CleanTask {
                         prefs.edit().putLong("Key_clean_time", currentTime).commit();
                     }
 
-                    result.setState(MemoryScore.STATE_EMPTY);
+                    if (cleanedCount != 0) {
+                        result.setState(MemoryScore.STATE_EMPTY);
+                    }
                     result.setLevel(cleanedCount);
                     result.setTimestamp(bytesToRelease);
 
@@ -130,6 +132,9 @@ public final class CleanTask {
             });
         }
 
+        // Each run counts only its own targets.
+        cleanedCount = 0;
+        cleanedBytes = 0;
         // Baseline for memAfter, used only when the summed sizes are unusable.
         memBefore = MemoryUtils.getAvailableMemory(contextRef.get());
         cleaner.setTarget(config);

@@ -76,6 +76,9 @@ public final class Camera2Flashlight {
                     }
                     cameraId = tempId;
                     hasFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE).booleanValue();
+                    if (hasFlash) {
+                        break;
+                    }
                 }
             } catch (Exception e) {
 
@@ -99,22 +102,26 @@ public final class Camera2Flashlight {
                                 try {
                                     // A null handler delivers callbacks on the calling thread's
                                     // Looper, so call this from a thread that has one. Errors and
-                                    // disconnects are ignored and leave flashOn false.
+                                    // disconnects close the device and leave flashOn false.
                                     cameraManager.openCamera(cameraId, new CameraDevice.StateCallback() {
                                         @Override
                                         public void onOpened(CameraDevice camera) {
+                                            // A device from an earlier open is closed, not lost.
+                                            if (null != cameraDevice) {
+                                                cameraDevice.close();
+                                            }
                                             cameraDevice = camera;
                                             createPreviewSession();
                                         }
 
                                         @Override
                                         public void onDisconnected(CameraDevice camera) {
-
+                                            camera.close();
                                         }
 
                                         @Override
                                         public void onError(CameraDevice camera, int error) {
-
+                                            camera.close();
                                         }
                                     }, null);
                                 } catch (Exception e) {
@@ -170,12 +177,12 @@ public final class Camera2Flashlight {
 
                         @Override
                         public void onDisconnected(CameraDevice camera) {
-
+                            camera.close();
                         }
 
                         @Override
                         public void onError(CameraDevice camera, int error) {
-
+                            camera.close();
                         }
                     }, null);
                 } catch (Exception e) {
@@ -210,7 +217,8 @@ public final class Camera2Flashlight {
                     // Does a FLASH exist on this device?
                     Integer facing = cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
                     // Front-facing cameras and cameras without a stream configuration map are
-                    // skipped. The last remaining camera sets both cameraId and hasFlash.
+                    // skipped. The first remaining camera with a flash sets cameraId and hasFlash,
+                    // else the last remaining one.
                     if (facing != null && facing == CameraCharacteristics.LENS_FACING_FRONT) {
                         continue;
                     }
@@ -222,6 +230,9 @@ public final class Camera2Flashlight {
                     // A null FLASH_INFO_AVAILABLE throws here, and the catch ends the scan,
                     // keeping the values from earlier cameras.
                     hasFlash = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE).booleanValue();
+                    if (hasFlash) {
+                        break;
+                    }
                 }
             } catch (Exception e) {
 
@@ -240,11 +251,11 @@ public final class Camera2Flashlight {
                         try {
                             CaptureRequest.Builder captureBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
                             // The request uses TEMPLATE_PREVIEW with FLASH_MODE_TORCH and is
-                            // submitted as a single capture, not a repeating request.
+                            // repeated, so the torch stays on until the device is closed.
                             captureBuilder.set(CaptureRequest.FLASH_MODE, CameraMetadata.FLASH_MODE_TORCH);
                             captureBuilder.addTarget(surface);
                             captureRequest = captureBuilder.build();
-                            captureSession.capture(captureRequest, null, null);
+                            captureSession.setRepeatingRequest(captureRequest, null, null);
                             flashOn = true;
                             if (null != callback) {
                                 callback.callBack(flashOn);
@@ -261,7 +272,13 @@ public final class Camera2Flashlight {
                 }
             };
             // The request needs an output surface, so an offscreen 1280x720 SurfaceTexture serves
-            // as the target and is never displayed.
+            // as the target and is never displayed. Those of an earlier open are released first.
+            if (null != surface) {
+                surface.release();
+            }
+            if (null != surfaceTexture) {
+                surfaceTexture.release();
+            }
             surfaceTexture = new SurfaceTexture(0, false);
             surfaceTexture.setDefaultBufferSize(1280, 720);
             surface = new Surface(surfaceTexture);

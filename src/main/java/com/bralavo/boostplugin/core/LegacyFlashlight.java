@@ -41,7 +41,8 @@ public class LegacyFlashlight {
         try {
             // Each call rescans system features and rechecks CAMERA permission, and does nothing
             // if either is missing. Any exception, including a null from Camera.open or
-            // getSupportedFlashModes, is swallowed and leaves flashOn unchanged.
+            // getSupportedFlashModes, is swallowed and leaves flashOn unchanged; a camera that
+            // it opened is released.
             if (hasFlashFeature()) {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     if (!flashOn) {
@@ -67,7 +68,10 @@ public class LegacyFlashlight {
                 }
             }
         } catch (Exception e) {
-
+            if (!flashOn && null != camera) {
+                camera.release();
+                camera = null;
+            }
         }
 
     }

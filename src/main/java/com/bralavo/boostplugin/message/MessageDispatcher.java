@@ -141,43 +141,50 @@ public class MessageDispatcher extends Thread {
 					break;
 				}
 
-				final List<WeakReference<MessageCallback>> list = listeners.get(message.what - 1);
+				// The walk holds the same lock as register and unregister.
+				synchronized (this) {
+					final List<WeakReference<MessageCallback>> list = listeners.get(message.what - 1);
 
-				if (null != list && list.size() > 0) {
-					// Counts the callbacks still to run; whichever brings it to zero recycles the
-					// message.
-					message.pendingCount = list.size();
-					for (int i = 0; i < list.size(); ++i) {
-						final MessageCallback callback = list.get(i).get();
-						if (null == callback) {
-							// A cleared weak reference is removed in place, and i steps back so
-							// the entry that shifts into this index is not skipped.
-							list.remove(i);
-							--i;
-							if (--message.pendingCount == 0) {
-								message.recycle();
-							}
-						} else {
-							// Each callback runs through BoostManager.postToMain, and the message
-							// stays out of the pool until the count reaches zero.
-							BoostManager.postToMain(new Runnable() {
-								@Override
-								public final void run() {
-									try {
-										callback.handle(message);
-									} catch (Exception e) {
-										e.printStackTrace();
-									}
+					if (null != list && list.size() > 0) {
+						// Counts the callbacks still to run; whichever brings it to zero recycles the
+						// message.
+						message.pendingCount = list.size();
+						for (int i = 0; i < list.size(); ++i) {
+							final MessageCallback callback = list.get(i).get();
+							if (null == callback) {
+								// A cleared weak reference is removed in place, and i steps back so
+								// the entry that shifts into this index is not skipped.
+								list.remove(i);
+								--i;
+								synchronized (message) {
 									if (--message.pendingCount == 0) {
 										message.recycle();
 									}
 								}
-							});
+							} else {
+								// Each callback runs through BoostManager.postToMain, and the message
+								// stays out of the pool until the count reaches zero.
+								BoostManager.postToMain(new Runnable() {
+									@Override
+									public final void run() {
+										try {
+											callback.handle(message);
+										} catch (Exception e) {
+											e.printStackTrace();
+										}
+										synchronized (message) {
+											if (--message.pendingCount == 0) {
+												message.recycle();
+											}
+										}
+									}
+								});
+							}
 						}
+					} else {
+						// When a type has no listeners, the message goes straight back to the pool.
+						message.recycle();
 					}
-				} else {
-					// When a type has no listeners, the message goes straight back to the pool.
-					message.recycle();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

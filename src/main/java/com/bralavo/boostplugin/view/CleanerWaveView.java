@@ -255,6 +255,8 @@ public class CleanerWaveView extends View {
         canvas.restore();
         super.dispatchDraw(canvas);
         if (!stopped) {
+            // One pending frame at most, however many draws ran.
+            removeCallbacks(invalidateTask);
             postDelayed(invalidateTask, 20);
         }
     }

@@ -113,6 +113,9 @@ public class NativeAdView extends RelativeLayout implements AdListener {
     	errorView.setVisibility(GONE);
         // Needed because stopLoadingAnim sets the repeat count to 0.
         loadingAnimator.setRepeatCount(ValueAnimator.INFINITE);
+        // The listeners of an earlier start are replaced, not added to.
+        loadingAnimator.removeAllUpdateListeners();
+        loadingAnimator.removeAllListeners();
         loadingAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -103,7 +103,26 @@ public class CleanTaskTest {
         for (int i = 0; i < 500 && states.size() < 2; i++) {
             Thread.sleep(10);
         }
-        assertEquals(Arrays.asList(MemoryScore.STATE_CACHED, MemoryScore.STATE_EMPTY), states);
+        // nothing to clean: the service state reaches the callback
+        assertEquals(Arrays.asList(MemoryScore.STATE_CACHED, MemoryScore.STATE_SERVICE), states);
         assertEquals(-2, task.clean());
+    }
+
+    @Test
+    public void aSecondCleanOfTheSameTaskCountsOnlyItsOwnTargets() throws Exception {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.singletonList(process("com.example.cached", IMPORTANCE_CACHED)));
+        List<Integer> levels = new CopyOnWriteArrayList<>();
+        CleanTask task = new CleanTask(CleanOptions.BOOST_MODE);
+        task.setContext(app);
+        task.setCallback(score -> levels.add(score.getLevel()));
+        for (int run = 1; run <= 2; run++) {
+            app.getSharedPreferences("process", 0).edit().putLong("Key_clean_time", System.currentTimeMillis() - 11000).commit();
+            assertEquals(0, task.clean());
+            for (int i = 0; i < 500 && levels.size() < run; i++) {
+                Thread.sleep(10);
+            }
+        }
+        assertEquals(Arrays.asList(1, 1), levels);
     }
 }
