@@ -10,7 +10,7 @@ import com.mpcore.callback.InstallCallbackManager;
  */
 public class SplashAd {
 
-    SplashAdController splashLoader;
+    SplashAdController controller;
 
     String placementId;
     
@@ -18,7 +18,7 @@ public class SplashAd {
      * Constructor
      */
     public SplashAd(Context context,String placementId){
-        splashLoader = new SplashAdController(context, placementId);
+        controller = new SplashAdController(context, placementId);
         this.placementId = placementId;
     }
     
@@ -27,7 +27,7 @@ public class SplashAd {
      * @param listener
      */
     public void setAdListener(SplashAdListener listener){
-        splashLoader.setAdListener(listener);
+        controller.setAdListener(listener);
         // The same listener is also registered for install callbacks under this placement id.
         InstallCallbackManager.getInstance().setListener(this.placementId, listener);
     }
@@ -45,21 +45,21 @@ public class SplashAd {
      * @param config
      */
     public void setSplashConfig(SplashConfig config){
-        splashLoader.setConfig(config);
+        controller.setConfig(config);
     }
 
     /**
      * Load Ad
      */
     public void loadAd(){
-        splashLoader.loadAd();
+        controller.loadAd();
     }
     
     /**
      * Determine if Ad is available 
      */
     public boolean isAdReady(){
-        return splashLoader.isReady();
+        return controller.isReady();
     }
     
 
@@ -68,7 +68,7 @@ public class SplashAd {
      * Default, it will open a new Activity
      */
     public void show(){
-        splashLoader.show();
+        controller.show();
     }
 
     /**

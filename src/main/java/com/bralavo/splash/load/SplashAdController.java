@@ -177,8 +177,7 @@ public final class SplashAdController {
             }
             return null;
         }
-        List<Ad> ads = null;
-        ads = adLoader.getCachedAds();
+        List<Ad> ads = adLoader.getCachedAds();
         if(config != null && config.isAutoLoadAd()){
             loadAd();
         }

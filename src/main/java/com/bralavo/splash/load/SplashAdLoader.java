@@ -36,7 +36,6 @@ import org.json.JSONArray;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -47,7 +46,7 @@ public class SplashAdLoader {
      */
     public static final int AUTO_COUNT = -2;
     public static final int ZERO_COUNT = 0;
-    private static String TAG;
+    private static final String TAG = SplashAdLoader.class.getSimpleName();
     private AdListener adListener;
     UnitSetting unitSetting;
     AppSetting appSetting;
@@ -68,11 +67,11 @@ public class SplashAdLoader {
      * without a token.
      */
     final class TokenTask extends CommonTask {
-        private UUID token;
+        private UUID uuid;
         private Context context;
 
-        public TokenTask(UUID token, Context context) {
-            this.token = token;
+        public TokenTask(UUID uuid, Context context) {
+            this.uuid = uuid;
             this.context = context;
         }
 
@@ -91,11 +90,10 @@ public class SplashAdLoader {
                     tokenStore.cleanExpired();
                     String tokenValue = tokenStore.getToken(SplashAdLoader.this.unitId);
                     if (SplashAdLoader.this.tokenMap != null) {
-                        SplashAdLoader.this.tokenMap.put(this.token, tokenValue);
+                        SplashAdLoader.this.tokenMap.put(this.uuid, tokenValue);
                     }
                 }
             } catch (Exception e) {
-                return;
             }
 
         }
@@ -110,7 +108,7 @@ public class SplashAdLoader {
     }
 
     final class CampaignLoadListener implements CampaignRequest.Listener {
-        private boolean cancelled = false;
+        private boolean silent = false;
 
         @Override
         public final void onSuccess(final CampaignResponse campaignInfo) {
@@ -119,12 +117,12 @@ public class SplashAdLoader {
                 if (campaignInfo != null) {
                     List<Campaign> campaigns = campaignInfo.getCampaigns();
                     Context context = contextRef.get();
-                    List<Ad> campaignInstalled = new ArrayList<>();
+                    List<Ad> uninstalledCampaigns = new ArrayList<>();
                     // This ends up as the cache type of the last campaign accepted below, and 1 if
                     // none was. The end of loadIcons clears the stored rows of this type.
-                    int lastLoadedNum = 1;
+                    int cacheType = 1;
                     if (campaigns != null && campaigns.size() > 0) {
-                        int campaignLoadedSize = 0;
+                        boolean installedRecordAdded = false;
                         for(int i = 0; i < campaigns.size(); ++i) {
                             final Campaign campaign = campaigns.get(i);
                             campaign.setSortType(sortType);
@@ -140,32 +138,30 @@ public class SplashAdLoader {
                             if(SDKContext.isInstalled(campaign.getPackageName())) {
                                 if(SDKContext.getInstalledRecords() != null) {
                                     SDKContext.addInstalledRecord(new InstalledRecord(campaign.getId(), campaign.getPackageName(), System.currentTimeMillis()));
-                                    // This variable is first used as a flag meaning "a record was
-                                    // added, so save". The loop below then reuses it as an index.
-                                    campaignLoadedSize = 1;
+                                    installedRecordAdded = true;
                                 }
                             } else if(i < adNum) {
-                                campaignInstalled.add(campaign);
+                                uninstalledCampaigns.add(campaign);
                             }
                         }
 
-                        if(campaignLoadedSize != 0) {
+                        if(installedRecordAdded) {
                             SDKContext.getInstance().saveInstalledRecords();
                         }
 
                         List<Ad> loadList;
-                        if(campaignInstalled.size() > 0) {
+                        if(uninstalledCampaigns.size() > 0) {
                             loadList = new ArrayList<>();
                             if(context != null) {
                                 ExcludeDao excludeDao = ExcludeDao.getInstance(DbHelper.getInstance(context));
                                 excludeDao.cleanExpired();
 
-                                for(campaignLoadedSize = 0; campaignLoadedSize < campaignInstalled.size(); ++campaignLoadedSize) {
-                                    Campaign campaign = (Campaign) campaignInstalled.get(campaignLoadedSize);
+                                for(int i = 0; i < uninstalledCampaigns.size(); ++i) {
+                                    Campaign campaign = (Campaign) uninstalledCampaigns.get(i);
                                     // Offer type 99 is never cached or loaded. Only the first
                                     // adNum entries are considered.
-                                    if(campaignLoadedSize < adNum && campaign.getOfferType() != 99) {
-                                        lastLoadedNum = campaign.getCacheType();
+                                    if(i < adNum && campaign.getOfferType() != 99) {
+                                        cacheType = campaign.getCacheType();
                                         loadList.add(campaign);
                                         // An exclude record is added only once per campaign and
                                         // unit, starting with a count of 0. Its id is later sent
@@ -186,7 +182,7 @@ public class SplashAdLoader {
                             loadList = new ArrayList<>();
                         }
 
-                        loadIcons(loadList, 0, new ArrayList<Ad>(), lastLoadedNum);
+                        loadIcons(loadList, 0, new ArrayList<Ad>(), cacheType);
                     } else {
                         // An empty or null campaign list resets the paging offset, so the next
                         // request starts from the first page.
@@ -199,7 +195,7 @@ public class SplashAdLoader {
                     }
                 }
             } catch (Exception e) {
-                if (!cancelled) {
+                if (!silent) {
                     AdError error = new AdError();
                     error.setCode(3);
                     error.setMessage("SERVER ERROR");
@@ -216,7 +212,7 @@ public class SplashAdLoader {
             // The offset is reset and saved even when error callbacks are suppressed.
             offset = 0;
             SPUtil.putInt(contextRef.get(), Const.SP_NAME, "offset_" + unitId, offset);
-            if (!cancelled) {
+            if (!silent) {
                 AdError error = new AdError();
                 error.setCode(3);
                 error.setMessage("SERVER ERROR");
@@ -225,21 +221,17 @@ public class SplashAdLoader {
 
         }
 
-        private boolean isCancelled() {
-            return this.cancelled;
+        private boolean isSilent() {
+            return this.silent;
         }
 
-        public final void setCancelled(boolean cancelled) {
-            this.cancelled = cancelled;
+        public final void setSilent(boolean silent) {
+            this.silent = silent;
         }
 
 
         private CampaignLoadListener() {
         }
-    }
-
-    static {
-        TAG = SplashAdLoader.class.getSimpleName();
     }
 
     /**
@@ -288,21 +280,21 @@ public class SplashAdLoader {
         try {
             reportRequest();
             Context context = contextRef.get();
-            List<Campaign> campaignInstalled = getValidCache();
-            List<Ad> campaignLoaded = new ArrayList<>();
-            if (campaignInstalled != null && campaignInstalled.size() > 0) {
-                for (int i = 0; i < campaignInstalled.size(); ++i) {
-                    Ad ad = campaignInstalled.get(i);
+            List<Campaign> cachedCampaigns = getValidCache();
+            List<Ad> availableAds = new ArrayList<>();
+            if (cachedCampaigns != null && cachedCampaigns.size() > 0) {
+                for (int i = 0; i < cachedCampaigns.size(); ++i) {
+                    Ad ad = cachedCampaigns.get(i);
                     if (context != null) {
                         if (SDKContext.isInstalled(ad.getPackageName())) {
                             CampaignDao.getInstance(DbHelper.getInstance(context)).delete(ad.getId(), unitId);
                         } else {
-                            campaignLoaded.add(ad);
+                            availableAds.add(ad);
                         }
                     }
                 }
 
-                if (campaignLoaded.size() > 0) {
+                if (availableAds.size() > 0) {
                     notifyFilled();
                 } else {
                     CampaignDao.getInstance(DbHelper.getInstance(context)).clean(unitId, 1);
@@ -312,7 +304,6 @@ public class SplashAdLoader {
                 requestCampaigns(context);
             }
         } catch (Exception e) {
-            return;
         }
     }
 
@@ -457,7 +448,7 @@ public class SplashAdLoader {
 
                                         CampaignRequest request = new CampaignRequest(context, SplashAdLoader.this.unitId, false);
                                         CampaignLoadListener loadListener = new CampaignLoadListener();
-                                        loadListener.setCancelled(silent);
+                                        loadListener.setSilent(silent);
                                         request.setListener(loadListener);
                                         request.prepare();
                                         request.setAdType("" + adType);
@@ -487,12 +478,9 @@ public class SplashAdLoader {
                                         // Ids of campaigns that were already shown are sent to be left out
                                         JSONArray array = new JSONArray();
                                         long[] excludeIds = ExcludeDao.getInstance(DbHelper.getInstance(context)).getExcludeIds(unitId);
-                                        int index = 0;
                                         if (excludeIds != null) {
-                                            int length = excludeIds.length;
-                                            while (index < length) {
-                                                array.put(excludeIds[index]);
-                                                ++index;
+                                            for (long excludeId : excludeIds) {
+                                                array.put(excludeId);
                                             }
                                         }
 
@@ -518,7 +506,6 @@ public class SplashAdLoader {
                                             error.setCode(3);
                                             error.setMessage("SERVER ERROR");
                                             notifyError(error);
-                                            return;
                                         }
                                     }
 
@@ -530,7 +517,6 @@ public class SplashAdLoader {
                 });
             }
         } catch (Exception e) {
-            return;
         }
 
     }
@@ -541,7 +527,7 @@ public class SplashAdLoader {
      */
     private int normalizeCount(int count) {
         int result = count;
-        if (count == -2) {
+        if (count == AUTO_COUNT) {
             result = this.adNum;
         } else if (count <= 0) {
             result = -1;
@@ -568,16 +554,12 @@ public class SplashAdLoader {
                     CampaignDao campaignDao = CampaignDao.getInstance(DbHelper.getInstance(context));
                     campaignDao.clean(this.unitId, cacheType);
                     if (loadedList != null && loadedList.size() > 0) {
-                        Iterator<Ad> iterator = loadedList.iterator();
-
-                        while(iterator.hasNext()) {
-                            Ad ad = iterator.next();
+                        for (Ad ad : loadedList) {
                             campaignDao.insert((Campaign) ad, unitId);
                         }
                     }
                 }
             } catch (Exception e) {
-                ;
             }
 
             // The offset moves forward by the number of ads kept, so the next request asks for the
@@ -609,27 +591,24 @@ public class SplashAdLoader {
             ImageLoadListener iconListener = new ImageLoadListener() {
 
                 @Override
-                public final void onSuccessLoad(Bitmap bitmap, String name) {
+                public final void onSuccessLoad(Bitmap bitmap, String url) {
                     ImageLoader.getInstance(contextRef.get()).load(ad.getImageUrl(), new ImageLoadListener() {
                         @Override
-                        public final void onSuccessLoad(Bitmap bitmap, String name) {
+                        public final void onSuccessLoad(Bitmap bitmap, String url) {
                             loadedList.add(ad);
-                            int nextIndex = index + 1;
-                            loadIcons(list, nextIndex, loadedList, cacheType);
+                            loadIcons(list, index + 1, loadedList, cacheType);
                         }
 
                         @Override
                         public final void onFailedLoad(String url, String message) {
-                            int nextIndex = index + 1;
-                            loadIcons(list, nextIndex, loadedList, cacheType);
+                            loadIcons(list, index + 1, loadedList, cacheType);
                         }
                     });
                 }
 
                 @Override
                 public final void onFailedLoad(String url, String message) {
-                    int nextIndex = index + 1;
-                    loadIcons(list, nextIndex, loadedList, cacheType);
+                    loadIcons(list, index + 1, loadedList, cacheType);
                 }
             };
             imageLoader.load(iconUrl, iconListener);
@@ -640,13 +619,12 @@ public class SplashAdLoader {
     /**
      * This clears the unit's cached rows of the given type and stores the ads in their place.
      */
-    private void reportImpressions(List<Ad> ads, int adType) {
+    private void cacheAds(List<Ad> ads, int cacheType) {
         try {
             Context context = this.contextRef.get();
             if (context != null) {
                 CampaignDao cacheMgr = CampaignDao.getInstance(DbHelper.getInstance(context));
-                String unitId = this.unitId;
-                cacheMgr.clean(unitId, adType);
+                cacheMgr.clean(this.unitId, cacheType);
                 if (ads != null && ads.size() > 0) {
                     for (Ad campaign : ads) {
                         cacheMgr.insert((Campaign) campaign, this.unitId);

@@ -103,9 +103,9 @@ public final class SplashAdTracker {
                               final String url = jsonArray.getString(i);
                               if (!TextUtils.isEmpty(url)) {
 
-                                  TrackingRequest tracking2 = new TrackingRequest(url,
+                                  TrackingRequest extraTracking = new TrackingRequest(url,
                                           1, campaign);
-                                  tracking2.send(null);
+                                  extraTracking.send(null);
                               }
 
                           }
@@ -220,8 +220,8 @@ public final class SplashAdTracker {
         this.adEventHandler.release();
     }
     
-    private void reportAdClick(Campaign cache) {
-        adEventHandler.handleClick(cache);
+    private void reportAdClick(Campaign campaign) {
+        adEventHandler.handleClick(campaign);
     }
 
     private void notifyAdClicked(Ad ad) {

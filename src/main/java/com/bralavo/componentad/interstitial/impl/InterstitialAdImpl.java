@@ -36,7 +36,7 @@ public class InterstitialAdImpl {
      */
     private WeakReference<Context> contextRef;
     //广告类型
-    private int type = 2;
+    private int type = InterstitialAd.Type.DIALOG;
     private int category;
     //是否显示
     private boolean showing;
@@ -80,7 +80,7 @@ public class InterstitialAdImpl {
      */
     public final void setType(int type) {
         // The type is only stored here and is copied into the state when the posted show step
-        // runs. The default of 2 equals Type.DIALOG, and the value is not validated.
+        // runs. The default is Type.DIALOG, and the value is not validated.
         this.type = type;
     }
 
@@ -260,11 +260,10 @@ public class InterstitialAdImpl {
                     }
                 }, delay);
             }
-        } catch (Exception localException) {
+        } catch (Exception e) {
             if (listener != null) {
                 listener.onLoadError(InterstitialAd.ERROR.ACTIVITY_ERROR);
             }
-            return;
         }
     }
 
@@ -285,7 +284,6 @@ public class InterstitialAdImpl {
                 }
             }
         } catch (Throwable e) {
-            return;
         }
     }
 }
