@@ -51,11 +51,11 @@ public final class CleanRecord {
 
     private static CleanRecord instance = null;
 
-    public final void markCleaned(CleanTarget paramRunTarget) {
+    public final void markCleaned(CleanTarget target) {
         // Uptime ignores wall-clock changes. Entries are never removed, so the map grows with each
         // new package.
         long now = SystemClock.uptimeMillis();
-        cleanTimes.put(paramRunTarget.getPackageName(), now);
+        cleanTimes.put(target.getPackageName(), now);
     }
 
     private boolean isRecent(CleanTarget target) {

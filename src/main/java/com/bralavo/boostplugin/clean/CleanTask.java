@@ -28,12 +28,12 @@ public final class CleanTask {
     private int type = CleanOptions.DEFAULT_SCORE;
     private CleanCallback callback = null;
 
-    public CleanTask(int score) {
-        type = score;
+    public CleanTask(int type) {
+        this.type = type;
     }
 
-    public final void setCallback(CleanCallback paramCallback) {
-        callback = paramCallback;
+    public final void setCallback(CleanCallback callback) {
+        this.callback = callback;
     }
 
     private void setLevel(int level) {
@@ -48,9 +48,9 @@ public final class CleanTask {
         if ((callback == null) || (this.contextRef == null) || (contextRef.get() == null)) {
             return -1;
         }
-        // Wall-clock ms that onStart writes under the same prefs name and key as CleanPrefs. It is
-        // 0 if no clean has ever finished.
-        long prevCleanTime = contextRef.get().getSharedPreferences("process", 0).getLong("Key_clean_time", 0);
+        // Wall-clock ms that onCleanDone writes under the same prefs name and key as CleanPrefs. It
+        // is 0 if no clean has ever finished.
+        long prevCleanTime = contextRef.get().getSharedPreferences("process", Context.MODE_PRIVATE).getLong("Key_clean_time", 0);
         long now = System.currentTimeMillis();
         // abs() also treats a stored time up to 10 s in the future (clock moved back) as cooling.
         long gap = now - prevCleanTime;
@@ -61,22 +61,22 @@ public final class CleanTask {
             callback.finishClean(result);
             return -2;
         }
-        // The cleaner and its listener are built here. onStart drops the cleaner, so the next
+        // The cleaner and its listener are built here. onCleanDone drops the cleaner, so the next
         // clean() builds a fresh one.
         if (cleaner == null) {
             cleaner = new ProcessCleaner();
             cleaner.setContext(contextRef.get());
             config = new CleanOptions();
-            config.FLAG_FOREGROUND = true;
+            config.foreground = true;
             config.mode = this.level;
-            config.CATEGORY_NONE = type;
+            config.type = type;
             cleaner.setListener(new CleanListener() {
                 @Override
-                public final void onStart() {
+                public final void onCleanDone() {
                     // This callback closes the run: it measures memory, stores the clean time and
                     // reports the result. onFinish does nothing.
                     if (cleanedCount == 0) {
-                        result.setState(MemoryScore.STATE_SERVICE);
+                        result.setState(MemoryScore.STATE_NOTHING_CLEANED);
                     }
 
                     if (contextRef.get() != null) {
@@ -96,15 +96,15 @@ public final class CleanTask {
                     if (contextRef.get() != null) {
                         Context ctx = contextRef.get();
                         long currentTime = System.currentTimeMillis();
-                        SharedPreferences prefs = ctx.getSharedPreferences("process", 0);
+                        SharedPreferences prefs = ctx.getSharedPreferences("process", Context.MODE_PRIVATE);
                         prefs.edit().putLong("Key_clean_time", currentTime).commit();
                     }
 
                     if (cleanedCount != 0) {
-                        result.setState(MemoryScore.STATE_EMPTY);
+                        result.setState(MemoryScore.STATE_CLEANED);
                     }
-                    result.setLevel(cleanedCount);
-                    result.setTimestamp(bytesToRelease);
+                    result.setCleanedCount(cleanedCount);
+                    result.setReleasedBytes(bytesToRelease);
 
                     if (cleaner != null) {
                         cleaner = null;
@@ -119,14 +119,14 @@ public final class CleanTask {
                 }
 
                 @Override
-                public final void onTargetReady(CleanTarget paramRunTarget) {
+                public final void onTargetReady(CleanTarget target) {
                     // Only enabled targets are counted, killed on a background thread and recorded
                     // in CleanRecord.
-                    if (paramRunTarget.isEnabled()) {
+                    if (target.isEnabled()) {
                         cleanedCount++;
-                        cleanedBytes = cleanedBytes + paramRunTarget.getSize();
-                        ProcessKiller.killTarget(contextRef.get(), paramRunTarget);
-                        CleanRecord.getInstance().markCleaned(paramRunTarget);
+                        cleanedBytes = cleanedBytes + target.getSize();
+                        ProcessKiller.killTarget(contextRef.get(), target);
+                        CleanRecord.getInstance().markCleaned(target);
                     }
                 }
             });
@@ -137,7 +137,7 @@ public final class CleanTask {
         cleanedBytes = 0;
         // Baseline for memAfter, used only when the summed sizes are unusable.
         memBefore = MemoryUtils.getAvailableMemory(contextRef.get());
-        cleaner.setTarget(config);
+        cleaner.setOptions(config);
         cleaner.startCleaning(contextRef.get());
         return 0;
     }

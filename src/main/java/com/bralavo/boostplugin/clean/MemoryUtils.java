@@ -23,8 +23,7 @@ public final class MemoryUtils {
     private static Method processMemMethod = null;
 
     public static long getAvailableMemory(Context ctx) {
-        long avail = computeAvailable(ctx);
-        return avail;
+        return computeAvailable(ctx);
     }
 
     public static long getTotalMemory() {
@@ -49,7 +48,7 @@ public final class MemoryUtils {
         }
         // Fall back to the system memory info, or to 15% of the total, when /proc/meminfo looks wrong
         if (availableFromProc <= 0L || cachedTotal <= availableFromProc) {
-            MemoryInfo memoryInfo = getMemoryInfo2(ctx);
+            MemoryInfo memoryInfo = getMemoryInfo(ctx);
             if (null != memoryInfo && 0L < memoryInfo.availMem && memoryInfo.availMem < cachedTotal) {
                 return memoryInfo.availMem;
             }
@@ -69,7 +68,7 @@ public final class MemoryUtils {
         return total;
     }
 
-    private static MemoryInfo getMemoryInfo2(Context ctx) {
+    private static MemoryInfo getMemoryInfo(Context ctx) {
         if (null == ctx) {
             return null;
         }
@@ -86,30 +85,29 @@ public final class MemoryUtils {
 
     public static long getTargetPss(ActivityManager am, CleanTarget target) {
         if (target != null) {
-            return getTotalPssKb(am, target.getPids());
+            return getTotalPssBytes(am, target.getPids());
         }
         return 0L;
     }
 
     /**
-     * Returns bytes despite the name: summed PSS in kB times 1024. A process whose lookup fails
-     * adds 0.
+     * Summed PSS in kB times 1024. A process whose lookup fails adds 0.
      */
-    public static long getTotalPssKb(ActivityManager am, ArrayList<Integer> pidList) {
+    public static long getTotalPssBytes(ActivityManager am, ArrayList<Integer> pidList) {
         if ((pidList == null) || (pidList.size() == 0)) {
             return 0L;
         }
         long result = 0L;
 
         int size = pidList.size();
-        int[] arrayOfInt = new int[size];
+        int[] pids = new int[size];
         for (int i = 0; i < size; i++) {
-            arrayOfInt[i] = pidList.get(i);
+            pids[i] = pidList.get(i);
         }
         try {
-            Debug.MemoryInfo[] arrayOfMemoryInfo = queryMemoryInfos(am, arrayOfInt);
-            if ((arrayOfMemoryInfo != null) && (arrayOfMemoryInfo.length > 0)) {
-                for (Debug.MemoryInfo one : arrayOfMemoryInfo) {
+            Debug.MemoryInfo[] memoryInfos = queryMemoryInfos(am, pids);
+            if ((memoryInfos != null) && (memoryInfos.length > 0)) {
+                for (Debug.MemoryInfo one : memoryInfos) {
                     result += getPssTotal(one);
                 }
             }
@@ -136,18 +134,18 @@ public final class MemoryUtils {
 
     private static Debug.MemoryInfo[] queryMemoryInfos(
             ActivityManager am,
-            int[] paramArrayOfInt) {
-        Debug.MemoryInfo[] arrayOfMemoryInfo = null;
+            int[] pids) {
+        Debug.MemoryInfo[] memoryInfos = null;
         try {
             if (processMemMethod == null) {
                 processMemMethod = ActivityManager.class.getMethod(
                         "getProcessMemoryInfo",
                         new Class[] {int[].class});
             }
-            arrayOfMemoryInfo = (Debug.MemoryInfo[]) processMemMethod.invoke(am, paramArrayOfInt);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            memoryInfos = (Debug.MemoryInfo[]) processMemMethod.invoke(am, pids);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
-        return arrayOfMemoryInfo;
+        return memoryInfos;
     }
 }

@@ -36,7 +36,7 @@ public final class CleanTarget {
    private String packageName;
    private ArrayList<Integer> pids;
    private int priority;
-   private int rank;
+   private int appFlags;
    private ArrayList<Integer> scores;
    public int type;
    private int killCount;
@@ -109,7 +109,7 @@ public final class CleanTarget {
             result = true;
          } else if (this.delay <= 0) {
             int minScore = this.getMinScore();
-            if (minScore != 20 && minScore >= CleanDefaults.threshold) {
+            if (minScore != DEFAULT_SCORE && minScore >= CleanDefaults.threshold) {
                result = true;
             }
          }
@@ -254,14 +254,14 @@ public final class CleanTarget {
       synchronized (this.scores) {
          int minScore;
          if (this.scores != null && this.scores.size() != 0) {
-            minScore = this.scores.get(0).intValue();
+            minScore = this.scores.get(0);
             for (Integer score : this.scores) {
-               if (score.intValue() < minScore) {
-                  minScore = score.intValue();
+               if (score < minScore) {
+                  minScore = score;
                }
             }
          } else {
-            minScore = 20;
+            minScore = DEFAULT_SCORE;
          }
 
          return minScore;
@@ -270,16 +270,16 @@ public final class CleanTarget {
 
    public final void addScore(int score) {
       synchronized (this.scores) {
-         this.scores.add(Integer.valueOf(score));
+         this.scores.add(score);
       }
    }
 
-   public final void setRank(int rank) {
-      this.rank = rank;
+   public final void setAppFlags(int appFlags) {
+      this.appFlags = appFlags;
    }
 
-   private int getRank() {
-      return this.rank;
+   private int getAppFlags() {
+      return this.appFlags;
    }
 
    public final ArrayList<Integer> getPids() {
@@ -307,7 +307,7 @@ public final class CleanTarget {
       }
 
       if (!this.pids.contains(pid)) {
-         this.pids.add(Integer.valueOf(pid));
+         this.pids.add(pid);
       }
 
    }
@@ -385,14 +385,14 @@ public final class CleanTarget {
       public static final int LEVEL_MID = 2;
       private static final int[] LEVELS = new int[]{LEVEL_LOW, LEVEL_MID, LEVEL_HIGH};
 
-      private Priority(String name, int ordinal) {
+      private Priority() {
       }
 
       /**
        * Returns a copy, so callers cannot change LEVELS.
        */
       private static int[] values() {
-         return (int[]) LEVELS.clone();
+         return LEVELS.clone();
       }
    }
 }

@@ -7,12 +7,12 @@ import java.util.Random;
 public final class MemoryScore {
    public static int STATE_ACTIVE = 1;
    public static int STATE_CACHED = 2;
-   public static int STATE_EMPTY = 4;
+   public static int STATE_CLEANED = 4;
    public static int STATE_IDLE = 0;
-   public static int STATE_SERVICE = 3;
-   private int level;
+   public static int STATE_NOTHING_CLEANED = 3;
+   private int cleanedCount;
    private int state = STATE_IDLE;
-   private long timestamp;
+   private long releasedBytes;
 
    public final int getState() {
       return this.state;
@@ -22,28 +22,28 @@ public final class MemoryScore {
       this.state = state;
    }
 
-   public final int getLevel() {
-      return this.level;
+   public final int getCleanedCount() {
+      return this.cleanedCount;
    }
 
-   public final void setLevel(int level) {
-      this.level = level;
+   public final void setCleanedCount(int cleanedCount) {
+      this.cleanedCount = cleanedCount;
    }
 
-   public final long getTimestamp() {
-      return this.timestamp;
+   public final long getReleasedBytes() {
+      return this.releasedBytes;
    }
 
-   public final void setTimestamp(long timestamp) {
-      this.timestamp = timestamp;
+   public final void setReleasedBytes(long releasedBytes) {
+      this.releasedBytes = releasedBytes;
    }
 
    /**
-    * Score is used memory over total memory as a percent, e.g. 512 MB of 2048 MB gives 25.
+    * Score is the released memory over total memory as a percent, e.g. 512 MB of 2048 MB gives 25.
     */
    private int computeScore() {
       int jitter = (new Random()).nextInt(6);
-      float ratio = (float)(this.timestamp >> 20) / (MemoryUtils.getTotalMemory() >> 20);
+      float ratio = (float)(this.releasedBytes >> 20) / (MemoryUtils.getTotalMemory() >> 20);
       float score = ratio;
       // ratios outside (0.2, 1] fall back to 20% plus a small random jitter
       if ((double)ratio <= 0.2D || ratio > 1.0F) {

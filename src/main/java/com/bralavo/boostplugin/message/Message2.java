@@ -37,10 +37,6 @@ public final class Message2 {
 		this(what, obj, PRIORITY_HIGH, null);
 	}
 
-	private Message2(int what, int priority, byte b) {
-		this(what, priority);
-	}
-
 	/**
 	 * 重置
 	 * reset
@@ -118,7 +114,7 @@ public final class Message2 {
 			EVENT_RESUME, EVENT_DESTROY, EVENT_TICK, EVENT_CLEAR 
 		};
 		
-		private MessageType(String from, int ordinal) {
+		private MessageType() {
 		}
 
 		public static int[] getValues() {

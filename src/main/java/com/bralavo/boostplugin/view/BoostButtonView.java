@@ -223,10 +223,10 @@ public class BoostButtonView extends RelativeLayout implements View.OnClickListe
                 if (cleanResult != null
                         && cleanResult.getState() != MemoryScore.STATE_ACTIVE
                         && cleanResult.getState() != MemoryScore.STATE_CACHED
-                        && cleanResult.getState() != MemoryScore.STATE_SERVICE
-                        && cleanResult.getLevel() != 0){
+                        && cleanResult.getState() != MemoryScore.STATE_NOTHING_CLEANED
+                        && cleanResult.getCleanedCount() != 0){
                     //clean memory > 0
-                    long releaseMem = cleanResult.getTimestamp()/(1024*1024);
+                    long releaseMem = cleanResult.getReleasedBytes()/(1024*1024);
                     releaseNumText.setText(String.valueOf(releaseMem));
                     startCompleteAnim(rotateView, releaseMemoryArea);
                 } else {

@@ -53,7 +53,7 @@ public class BoostSettingActivityTest {
     @Test
     public void switchesFlipAreSavedAndObeyedByBoostManager() throws InterruptedException {
         ShadowSettings.setCanDrawOverlays(true);
-        app.getSharedPreferences("bralavo_boost_config", 0).edit().putFloat("MemoryThreshold", 0f).commit();
+        app.getSharedPreferences("bralavo_boost_config", Context.MODE_PRIVATE).edit().putFloat("MemoryThreshold", 0f).commit();
         BoostSettingActivity activity = Robolectric.setupActivity(BoostSettingActivity.class);
         TextView touchIcon = activity.findViewById(R.id.bralavo_boost_assiset_touch_switch_icon);
         TextView tipIcon = activity.findViewById(R.id.bralavo_boost_unlock_tip_switch_icon);
@@ -90,7 +90,7 @@ public class BoostSettingActivityTest {
     @Test
     public void unlockTextShowsConfiguredPercentAndTouchRowNeedsOverlay() {
         ShadowSettings.setCanDrawOverlays(false);
-        app.getSharedPreferences("bralavo_boost_config", 0).edit().putFloat("MemoryThreshold", 0.75f).commit();
+        app.getSharedPreferences("bralavo_boost_config", Context.MODE_PRIVATE).edit().putFloat("MemoryThreshold", 0.75f).commit();
         BoostSettingActivity activity = Robolectric.setupActivity(BoostSettingActivity.class);
         TextView desc = activity.findViewById(R.id.bralavo_boost_unlock_tip_switch_desc);
         assertEquals("Remind me after unlocking when memory use is over 75%", desc.getText().toString());

@@ -93,7 +93,7 @@ public class CleanTaskTest {
         task.setCallback(score -> states.add(score.getState()));
 
         // a clean time up to 10 s in the future (clock set back) also counts as cooling
-        SharedPreferences prefs = app.getSharedPreferences("process", 0);
+        SharedPreferences prefs = app.getSharedPreferences("process", Context.MODE_PRIVATE);
         prefs.edit().putLong("Key_clean_time", System.currentTimeMillis() + 9000).commit();
         assertEquals(-2, task.clean());
         assertEquals(Collections.singletonList(MemoryScore.STATE_CACHED), states);
@@ -104,7 +104,7 @@ public class CleanTaskTest {
             Thread.sleep(10);
         }
         // nothing to clean: the service state reaches the callback
-        assertEquals(Arrays.asList(MemoryScore.STATE_CACHED, MemoryScore.STATE_SERVICE), states);
+        assertEquals(Arrays.asList(MemoryScore.STATE_CACHED, MemoryScore.STATE_NOTHING_CLEANED), states);
         assertEquals(-2, task.clean());
     }
 
@@ -115,9 +115,9 @@ public class CleanTaskTest {
         List<Integer> levels = new CopyOnWriteArrayList<>();
         CleanTask task = new CleanTask(CleanOptions.BOOST_MODE);
         task.setContext(app);
-        task.setCallback(score -> levels.add(score.getLevel()));
+        task.setCallback(score -> levels.add(score.getCleanedCount()));
         for (int run = 1; run <= 2; run++) {
-            app.getSharedPreferences("process", 0).edit().putLong("Key_clean_time", System.currentTimeMillis() - 11000).commit();
+            app.getSharedPreferences("process", Context.MODE_PRIVATE).edit().putLong("Key_clean_time", System.currentTimeMillis() - 11000).commit();
             assertEquals(0, task.clean());
             for (int i = 0; i < 500 && levels.size() < run; i++) {
                 Thread.sleep(10);

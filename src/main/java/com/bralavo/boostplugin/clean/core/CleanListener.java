@@ -7,11 +7,11 @@ public interface CleanListener {
    int STATE_RUNNING = 2;
    int STATE_START = 1;
 
-   void onStart();
+   void onCleanDone();
 
    /**
-    * In ProcessCleaner this is called for each target before onStart, with its extra data already
-    * cleared.
+    * In ProcessCleaner this is called for each target before onCleanDone, with its extra data
+    * already cleared.
     */
    void onTargetReady(CleanTarget target);
 

@@ -33,7 +33,7 @@ public final class ProcessCleaner {
    static final int MAX_TIME_MS = 350;
    private ActivityManager activityManager;
    private Context context;
-   private CleanOptions currentTarget;
+   private CleanOptions options;
    private CleanConfig config;
    private CleanListener listener;
    private Scanner scanner;
@@ -41,7 +41,7 @@ public final class ProcessCleaner {
 
    public ProcessCleaner() {
       this.listener = null;
-      this.currentTarget = null;
+      this.options = null;
       this.config = new CleanConfig();
       this.activityManager = null;
       this.runningServices = null;
@@ -56,9 +56,9 @@ public final class ProcessCleaner {
     * Null options are ignored and the previous config stays. Non-null options are also needed by
     * collectTargets, which reads addedOnly from them.
     */
-   public final void setTarget(CleanOptions options) {
+   public final void setOptions(CleanOptions options) {
       if (options != null) {
-         this.currentTarget = options;
+         this.options = options;
          CleanConfig newConfig = new CleanConfig();
          newConfig.mode = 1;
          newConfig.killBackground = options.cloudControl;
@@ -76,7 +76,7 @@ public final class ProcessCleaner {
    public final void startCleaning(Context context) {
       this.scanner = new ProcessScanner();
       this.scanner.init(context, this.config);
-      this.scanner.setListener(new Scanner.ScanListener() {
+      this.scanner.startScan(new Scanner.ScanListener() {
          @Override
          public final void onStart() {
          }
@@ -95,7 +95,7 @@ public final class ProcessCleaner {
    private void restartCleaning(Context context) {
       this.scanner = new ProcessScanner();
       this.scanner.init(context, this.config);
-      this.scanner.setListener(new Scanner.ScanListener() {
+      this.scanner.startScan(new Scanner.ScanListener() {
          @Override
          public final void onStart() {
          }
@@ -138,7 +138,7 @@ public final class ProcessCleaner {
       }
 
       if (this.listener != null) {
-         this.listener.onStart();
+         this.listener.onCleanDone();
       }
 
       // The service list is cached only for one pass, so the next pass queries it again.
@@ -146,15 +146,15 @@ public final class ProcessCleaner {
    }
 
    /**
-    * Returns null, not an empty list, when there are no records. Packages whose first tag starts
-    * with the fixed prefix are left out.
+    * Returns null, not an empty list, when there are no records. Packages whose first package name
+    * starts with the fixed prefix are left out.
     */
    private List<CleanTarget> buildTargets(List<ProcessRecord> records) {
       ArrayList<CleanTarget> targets;
       if (records != null && records.size() != 0) {
          targets = new ArrayList<>();
          for (ProcessRecord record : records) {
-            if (record.tags != null && record.tags.size() > 0 && !record.tags.get(0).startsWith("com.cleanmaster.")) {
+            if (record.packageNames != null && record.packageNames.size() > 0 && !record.packageNames.get(0).startsWith("com.cleanmaster.")) {
                CleanTarget target = this.createTarget(record);
                if (target != null) {
                   targets.add(target);
@@ -175,11 +175,11 @@ public final class ProcessCleaner {
    private void collectTargets(List<ProcessRecord> records, HashMap<String, CleanTarget> targets) {
       if (records != null && records.size() != 0) {
          for (ProcessRecord record : records) {
-            if (record != null && record.tags != null && record.tags.size() > 0) {
-               String packageName = record.tags.get(0);
-               if (record.action == 2) {
+            if (record != null && record.packageNames != null && record.packageNames.size() > 0) {
+               String packageName = record.packageNames.get(0);
+               if (record.action == ProcessRecord.MODE_REMOVE) {
                   targets.remove(packageName);
-               } else if (!this.currentTarget.addedOnly || record.action == 1) {
+               } else if (!this.options.addedOnly || record.action == ProcessRecord.MODE_ADD) {
                   CleanTarget target = targets.get(packageName);
                   if (target == null) {
                      target = this.createTarget(record);
@@ -191,7 +191,7 @@ public final class ProcessCleaner {
 
                   // The last record for a package decides whether the target is enabled and what
                   // its level is.
-                  target.setEnabled(record.action == 0);
+                  target.setEnabled(record.action == ProcessRecord.MODE_NONE);
                   target.setLevel(record.action);
                   targets.put(packageName, target);
                }
@@ -211,7 +211,7 @@ public final class ProcessCleaner {
    private void fillRunningInfo(Context context, CleanTarget target) {
       if (this.runningServices == null) {
          // Queried once and reused for every target in the same cleanProcesses pass.
-         this.runningServices = ((ActivityManager)this.context.getSystemService("activity")).getRunningServices(256);
+         this.runningServices = ((ActivityManager)this.context.getSystemService("activity")).getRunningServices(MAX_RUNNING);
       }
 
       List<ActivityManager.RunningServiceInfo> services = this.runningServices;
@@ -254,7 +254,7 @@ public final class ProcessCleaner {
 
    private List<ActivityManager.RunningServiceInfo> getRunningServices() {
       if (this.runningServices == null) {
-         this.runningServices = ((ActivityManager)this.context.getSystemService("activity")).getRunningServices(256);
+         this.runningServices = ((ActivityManager)this.context.getSystemService("activity")).getRunningServices(MAX_RUNNING);
       }
 
       return this.runningServices;
@@ -265,10 +265,10 @@ public final class ProcessCleaner {
    }
 
    private void applyRules(CleanTarget target) {
-      if (this.currentTarget != null) {
-         // The total PSS in kB of the target's pids replaces the service count in delay, so
+      if (this.options != null) {
+         // The total PSS in bytes of the target's pids replaces the service count in delay, so
          // shouldClean then needs it to be 0 or less.
-         if (this.currentTarget.measureMemory) {
+         if (this.options.measureMemory) {
             ActivityManager manager;
             if (this.activityManager != null) {
                manager = this.activityManager;
@@ -277,7 +277,7 @@ public final class ProcessCleaner {
                manager = this.activityManager;
             }
 
-            int memory = (int) MemoryUtils.getTotalPssKb(manager, target.getPids());
+            int memory = (int) MemoryUtils.getTotalPssBytes(manager, target.getPids());
             target.setDelay(memory);
          }
 
@@ -307,11 +307,11 @@ public final class ProcessCleaner {
                      target.markEnabled();
                   }
 
-                  if (this.currentTarget.abnormalMemCheck && rule.name.equals("AbnormalMem")) {
+                  if (this.options.abnormalMemCheck && rule.name.equals("AbnormalMem")) {
                      target.markWhitelisted();
                   }
 
-                  if (this.currentTarget.cloudControl && rule.name.equals("CloudCtrl")) {
+                  if (this.options.cloudControl && rule.name.equals("CloudCtrl")) {
                      target.markKilled();
                   }
                }
@@ -340,7 +340,7 @@ public final class ProcessCleaner {
    }
 
    /**
-    * Same mapping as setTarget: bit 0x10 of flags sets skipIdle.
+    * Same mapping as setOptions: bit 0x10 of flags sets skipIdle.
     */
    private static CleanConfig toConfig(CleanOptions options) {
       CleanConfig newConfig = new CleanConfig();
@@ -352,22 +352,22 @@ public final class ProcessCleaner {
    }
 
    /**
-    * Returns null when the record has no tags. If the package cannot be found, type stays -1 and
-    * rank stays 0.
+    * Returns null when the record has no package names. If the package cannot be found, type stays
+    * -1 and appFlags stays 0.
     */
    private CleanTarget createTarget(ProcessRecord record) {
       CleanTarget target = null;
-      if (record != null && record.tags != null && record.tags.size() != 0) {
+      if (record != null && record.packageNames != null && record.packageNames.size() != 0) {
          target = new CleanTarget();
-         String packageName = record.tags.get(0);
+         String packageName = record.packageNames.get(0);
          target.setPackageName(packageName);
          target.setCategory(record.type);
          target.addPid(record.pid);
          ApplicationInfo appInfo = getAppInfo(this.context, packageName);
          if (appInfo != null) {
-            target.setRank(appInfo.flags);
+            target.setAppFlags(appInfo.flags);
             // system apps get type 4, others type 2
-            if ((appInfo.flags & 1) != 0) {
+            if ((appInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0) {
                target.type = 4;
             } else {
                target.type = 2;

@@ -28,7 +28,7 @@ public final class ProcessScanner implements Scanner {
     * The scan runs on its own thread, which also reports to the listener.
     */
    @Override
-   public final void setListener(final ScanListener listener) {
+   public final void startScan(final ScanListener listener) {
       new Thread(new Runnable() {
          @Override
          public final void run() {
@@ -51,23 +51,23 @@ public final class ProcessScanner implements Scanner {
       for (ActivityManager.RunningAppProcessInfo process : processes) {
          ProcessRecord record = new ProcessRecord();
          if (process.pkgList != null) {
-            Collections.addAll(record.tags, process.pkgList);
+            Collections.addAll(record.packageNames, process.pkgList);
          }
          record.pid = process.pid;
          record.processName = process.processName;
          // e.g. 400 (cached) gives 4, 300 (service) gives 3
          record.priority = process.importance / 100;
          if (process.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED) {
-            record.type = ProcessRecord.TYPE_ONE;
+            record.type = ProcessRecord.TYPE_CACHED;
          } else if (process.importance >= ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE) {
-            record.type = ProcessRecord.TYPE_TWO;
+            record.type = ProcessRecord.TYPE_SERVICE;
          } else {
             record.type = ProcessRecord.TYPE_NONE;
          }
 
          boolean keep = process.importance <= ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE
-               || record.tags.contains(this.context.getPackageName());
-         for (String packageName : record.tags) {
+               || record.packageNames.contains(this.context.getPackageName());
+         for (String packageName : record.packageNames) {
             if (this.config.whitelist.contains(packageName)) {
                keep = true;
             }

@@ -13,7 +13,7 @@ public interface Scanner {
    /**
     * Starts a scan whose results reach the listener.
     */
-   void setListener(ScanListener listener);
+   void startScan(ScanListener listener);
 
    List<ProcessRecord> getRecords();
 

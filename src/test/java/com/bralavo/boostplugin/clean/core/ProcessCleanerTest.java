@@ -47,9 +47,9 @@ public class ProcessCleanerTest {
         CountDownLatch done = new CountDownLatch(1);
         ProcessCleaner cleaner = new ProcessCleaner();
         cleaner.setContext(app);
-        cleaner.setTarget(options);
+        cleaner.setOptions(options);
         cleaner.setListener(new CleanListener() {
-            @Override public void onStart() { done.countDown(); }
+            @Override public void onCleanDone() { done.countDown(); }
             @Override public void onTargetReady(CleanTarget target) {
                 if (target.isEnabled()) {
                     cleaned.add(target.getPackageName());
