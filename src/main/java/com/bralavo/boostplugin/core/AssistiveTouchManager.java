@@ -85,14 +85,16 @@ public final class AssistiveTouchManager implements View.OnTouchListener {
         layoutParams.width = touchSize;
         layoutParams.height = touchSize;
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
-        layoutParams.flags = 99112;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
+                | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                | WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_INSET_DECOR;
         layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         // The resting alpha of 0.3 matches the low end of animateAlpha.
         layoutParams.alpha = 0.3f;
         // TYPE_TOAST is used on API 19–23 and TYPE_SYSTEM_ALERT otherwise. Outside 19–23,
         // BoostManager builds this manager only when DeviceSupport.canShowOverlay passes.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -216,7 +218,7 @@ public final class AssistiveTouchManager implements View.OnTouchListener {
                 float value = (float) animation.getAnimatedValue();
                 // startValue is captured before the animation starts, so every frame interpolates
                 // from the release position.
-                layoutParams.x = (int) startValue + (int) ((targetX - startValue) * value);
+                layoutParams.x = startValue + (int) ((targetX - startValue) * value);
                 windowManager.updateViewLayout(view, layoutParams);
             }
         });

@@ -50,7 +50,7 @@ public final class BoostManager implements MessageCallback {
         this.config = config;
         // The floating ball exists only on API 19–23 or when DeviceSupport.canShowOverlay allows
         // it. Otherwise touchManager stays null, and every use below checks for that.
-        if ((Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 24) || DeviceSupport.canShowOverlay(context)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) || DeviceSupport.canShowOverlay(context)) {
             touchManager = AssistiveTouchManager.getInstance(context, this);
         }
 
@@ -296,8 +296,8 @@ public final class BoostManager implements MessageCallback {
         switch (message.what) {
             case EVENT_START:
                 // obj must be a Boolean; a null throws on unboxing.
-                boolean isTaskServiceRunning = (Boolean) message.obj;
-                if (isTaskServiceRunning) {
+                boolean assistTouchEnabled = (Boolean) message.obj;
+                if (assistTouchEnabled) {
                     if (touchManager != null) {
                         touchManager.show();
                     }

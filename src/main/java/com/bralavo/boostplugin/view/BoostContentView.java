@@ -328,14 +328,14 @@ public class BoostContentView extends RelativeLayout implements View.OnClickList
         btFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
         btFilter.addAction(BluetoothAdapter.ACTION_CONNECTION_STATE_CHANGED);
 
-        IntentFilter vomlumeFilter = new IntentFilter();
-        vomlumeFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
+        IntentFilter ringerModeFilter = new IntentFilter();
+        ringerModeFilter.addAction(AudioManager.RINGER_MODE_CHANGED_ACTION);
 
         // The same receiver is registered three times; one unregisterReceiver call removes all its
         // filters.
         getContext().registerReceiver(switchStatusReceiver, wifiFilter);
         getContext().registerReceiver(switchStatusReceiver, btFilter);
-        getContext().registerReceiver(switchStatusReceiver, vomlumeFilter);
+        getContext().registerReceiver(switchStatusReceiver, ringerModeFilter);
     }
 
     @Override

@@ -140,8 +140,8 @@ public class CleanerWaveView extends View {
             // viewWidth / wavelength is about 2/3, so this rounds to 1 for any real width and the
             // loop makes 9 points, from -wavelength to +wavelength. A zero width gives NaN, which
             // rounds to 0, so 5 points all sit at x 0.
-            int quarterWaveLength = (int) Math.round(viewWidth / wavelength + 0.5);
-            for (int count = 0; count < (quarterWaveLength * 4 + 5); count++) {
+            int waveCount = (int) Math.round(viewWidth / wavelength + 0.5);
+            for (int count = 0; count < (waveCount * 4 + 5); count++) {
                 // Points are a quarter wavelength apart.
                 float positionX = count * wavelength / 4f - wavelength;
 
