@@ -98,7 +98,7 @@ public class T4Activity extends Cocos2dxActivity{
 
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
         // Held from creation on. onPause releases it and onResume replaces it.
-        mWakeLock = pm.newWakeLock(10, "MyLock");
+        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyLock");
         mWakeLock.acquire();
 
         ad_tracking.setActivity(this);
@@ -244,7 +244,7 @@ public class T4Activity extends Cocos2dxActivity{
             mWakeLock.release();
         }
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        mWakeLock = pm.newWakeLock(10, "MyLock");
+        mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "MyLock");
         mWakeLock.acquire();
     }
 

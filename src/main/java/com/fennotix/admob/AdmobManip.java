@@ -68,7 +68,7 @@ public class AdmobManip {
 	private static int m_screenHeight = 0;
 	private static int m_READ_PHONE_STATE = 0;
 
-    private static long exitTime = 0;
+    private static long showTime = 0;
 
 	public static int loadAD(final int id, final int sizeType, final int posType, final int width, final int height, final int left, final int top,
                              final int right, final int bottom, final int show) {
@@ -351,7 +351,7 @@ public class AdmobManip {
         m_activity.runOnUiThread(new Runnable() {
 			public void run() {
 				m_layout = new RelativeLayout(m_activity);
-				m_lp = new ViewGroup.LayoutParams(-1, -1);
+				m_lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 				// m_layout must exist before any newBanner runnable reaches addView, so initAds
 				// has to run before loadAD.
 				m_activity.addContentView(m_layout, m_lp);
@@ -370,8 +370,8 @@ public class AdmobManip {
 
 		Log.d(TAG, "newBanner");
 
-		// The banner takes the full width (MATCH_PARENT) and wraps its content in height.
-		RelativeLayout.LayoutParams adParams1 = new RelativeLayout.LayoutParams(-1, -2);
+		// The banner takes the full width and wraps its content in height.
+		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
 		// scale margins from game coordinates to screen pixels
 		int new_left, new_top, new_right, new_bottom;
@@ -411,22 +411,21 @@ public class AdmobManip {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		ad.loadAd(adRequest);
 
-		// These are RelativeLayout rules: 12 is ALIGN_PARENT_BOTTOM, 13 is CENTER_IN_PARENT and 10
-		// is ALIGN_PARENT_TOP. For these positions only the left and right margins are applied.
+		// For these positions only the left and right margins are applied.
 		if (posType == 0) {
-			adParams1.addRule(12);
-			adParams1.setMargins(new_left, 0, new_right, 0);
+			adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			adParams.setMargins(new_left, 0, new_right, 0);
 		} else if (posType == 1) {
-			adParams1.addRule(13);
-			adParams1.setMargins(new_left, 0, new_right, 0);
+			adParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			adParams.setMargins(new_left, 0, new_right, 0);
 		} else if (posType == 2) {
-			adParams1.addRule(10);
-			adParams1.setMargins(new_left, 0, new_right, 0);
+			adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+			adParams.setMargins(new_left, 0, new_right, 0);
 		} else {
-			adParams1.setMargins(new_left, new_top, new_right, new_bottom);
+			adParams.setMargins(new_left, new_top, new_right, new_bottom);
 		}
 
-		m_layout.addView(ad, adParams1);
+		m_layout.addView(ad, adParams);
 
 		ad.setAdListener(new AdListener() {
 
@@ -496,7 +495,7 @@ public class AdmobManip {
             public void onAdOpened() {
                 interstitial_ad_state = 2;
                 Log.d(TAG, "AdMob InterstitialAd onAdOpened");
-                exitTime = System.currentTimeMillis();
+                showTime = System.currentTimeMillis();
             }
 
             @Override
@@ -518,10 +517,10 @@ public class AdmobManip {
 				m_activity.runOnGLThread(new Runnable() {
 					public void run() {
 						Log.d(TAG, "AdMob InterstitialAd onAdClosed 2");
-						// exitTime is set in onAdOpened. An ad kept open for more than 5000 ms
+						// showTime is set in onAdOpened. An ad kept open for more than 5000 ms
 						// reports 30, the same as leaving the app. For example, opened at 1000 and
 						// closed at 7000 gives 6000 > 5000, so 30.
-						if(exitTime > 0 && System.currentTimeMillis() - exitTime > 5000) {
+						if(showTime > 0 && System.currentTimeMillis() - showTime > 5000) {
 							m_admob_listener.nativeNotifyAdState(1, 30, 0);
 						}else {
 							if(interstitial_ad_state == 3) {
@@ -534,7 +533,7 @@ public class AdmobManip {
 						// The state resets to 0 after the notification, so checkADState reports
 						// not ready until the reload fires onAdLoaded again.
 						interstitial_ad_state = 0;
-                        exitTime     = 0;
+                        showTime     = 0;
 					}
 				});
             }
@@ -608,9 +607,9 @@ public class AdmobManip {
 			}
 
 			@Override
-			public void onRewardedVideoAdFailedToLoad(int i) {
+			public void onRewardedVideoAdFailedToLoad(int errorCode) {
 				reward_ad_state = 10;
-				Log.d(TAG, "onRewardedVideoAdFailedToLoad" + i);
+				Log.d(TAG, "onRewardedVideoAdFailedToLoad" + errorCode);
 
 			}
 

@@ -142,12 +142,12 @@ public class FacebookAdsManip
                 Iterator<Map.Entry<Integer, ADData>> iterator = set.iterator();
                 while (iterator.hasNext())
                 {
-                    Map.Entry<Integer, ADData> mapentry = (Map.Entry<Integer, ADData>) iterator.next();
+                    Map.Entry<Integer, ADData> mapentry = iterator.next();
 
                     ADData adData = mapentry.getValue();
 
-                    AdView loadAD = (AdView) adData.view;
-                    loadAD.destroy();
+                    AdView adView = adData.view;
+                    adView.destroy();
                 }
 
                 Log.d(TAG, "fb onDestroy finish");
@@ -259,17 +259,17 @@ public class FacebookAdsManip
     {
         Log.e(TAG, "newBanner");
 
-        AdView loadAD = new AdView(m_activity, banner_id, adSize);
-        data.view = loadAD;
+        AdView adView = new AdView(m_activity, banner_id, adSize);
+        data.view = adView;
         final int id = data.id;
         // Stored before loadAd so lookups find the entry right away, with loaded still 0.
         m_map_ad.put(id, data);
 
         Log.e(TAG, "FB loadAD 3 m_map_ad size = " + m_map_ad.size());
 
-        loadAD.loadAd();
+        adView.loadAd();
 
-        loadAD.setAdListener(new AdListener()
+        adView.setAdListener(new AdListener()
         {
             @Override
             public void onError(Ad ad, AdError adError)
@@ -327,7 +327,7 @@ public class FacebookAdsManip
 
         if (m_map_ad.size() == 0) return ret;
 
-        ADData mAD = (ADData) m_map_ad.get(id);
+        ADData mAD = m_map_ad.get(id);
 
         if (mAD != null)
         {
@@ -418,7 +418,7 @@ public class FacebookAdsManip
             return ret;
         }
 
-        final ADData adData = (ADData) m_map_ad.get(id);
+        final ADData adData = m_map_ad.get(id);
 
         if (adData != null)
         {

@@ -63,7 +63,7 @@ public final class ProbeManager
                         handler.post(new Runnable() {
                             @Override
                             public final void run() {
-                                if (Build.VERSION.SDK_INT >= 21) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     // Here done is never set, so all 50 passes run and a probe
                                     // fires only when attempts, read as the callback runs, is a
                                     // multiple of ten.
